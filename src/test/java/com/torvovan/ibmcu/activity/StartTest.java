@@ -1,6 +1,7 @@
 package com.torvovan.ibmcu.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,8 +13,14 @@ import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.index.ActIndex;
 import com.torvovan.ibmcu.activity.user.ActLogin;
+import com.torvovan.ibmcu.dialog.DialogUpdate;
+import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+
+import host.Phone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -34,6 +41,22 @@ public class StartTest extends JobTest {
         assertTrue(screen.findViewById(R.id.login_rl_et_account) instanceof EditText);
         assertTrue(screen.findViewById(R.id.login_rl_et_pwd) instanceof EditText);
         assertTrue(screen.findViewById(R.id.login_btn) instanceof Button);
+    }
+
+    @Test
+    public void updateDialogShownAndLaterGoesOn() throws Exception {
+        BDAutoUpdateSDK.setUpdate(new AppUpdateInfo("1.1.0", 5, "修复问题"), null);
+        try {
+            Activity screen = launch();
+            assertTrue(screen instanceof ActLaunch);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update instanceof DialogUpdate && update.isShowing());
+            assertTrue(Phone.texts(update.getWindow().getDecorView()).contains("修复问题"));
+            update.cancel();
+            assertTrue(Phone.follow(screen, 500) instanceof ActLogin);
+        } finally {
+            BDAutoUpdateSDK.setUpdate(null, null);
+        }
     }
 
     @Test
