@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -197,6 +198,7 @@ public class ActWebH5Show extends ActBase {
             this.context = context;
         }
 
+        @JavascriptInterface
         public void AndroidMobileJSBridge(String funcName,String data,String callbackName) {//MobileJSBridge JS的方法名称
             if(context!=null&&context instanceof Activity){
                 XMobileJSBridge.frameMethod(webview,ActWebH5Show.this,funcName,data,callbackName);
