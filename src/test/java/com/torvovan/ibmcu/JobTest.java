@@ -2,22 +2,43 @@ package com.torvovan.ibmcu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torvovan.ibmcu.activity.ActLaunch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import host.Phone;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the job tests: the backend stand-in in-process, the app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +97,80 @@ public abstract class JobTest {
     /** The last call of that method the server received, or null. */
     protected static Map<String, String> lastCall(String method) {
         return server.lastCall(method);
+    }
+
+    /** Each test starts as a new process does: no screen left by an earlier test hears EventBus events. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Taps the list row (a RecyclerView child) that shows this text. */
+    protected static void tapRow(Activity screen, String text) {
+        View v = shownText(screen.getWindow().getDecorView(), text);
+        assertNotNull("no row " + text, v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The top window (activity, dialog or pop) that shows a view with this id, or null. */
+    protected static View window(int id) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return views.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls the screen's "JSBridge" object as a page's script does (Robolectric's WebView runs no script);
+     * a WebView lets pages call only methods marked @JavascriptInterface.
+     */
+    protected static void callBridge(Activity screen, String funcName, String data, String callbackName) throws Exception {
+        Object bridge = shadowOf((WebView) screen.findViewById(R.id.webview)).getJavascriptInterface("JSBridge");
+        Method m = bridge.getClass().getMethod("AndroidMobileJSBridge", String.class, String.class, String.class);
+        assertNotNull("the page cannot call " + m, m.getAnnotation(JavascriptInterface.class));
+        m.invoke(bridge, funcName, data, callbackName);
+    }
+
+    /**
+     * The data the page served at url passes to the bridge for funcName: the JSON string, or else the
+     * script expression; null when no call of funcName is on the page.
+     */
+    protected static String pageBridgeData(String url, String funcName) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String html;
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            html = in.next();
+        }
+        Matcher m = Pattern.compile("JSBridge\\.AndroidMobileJSBridge\\('" + funcName + "',(?:'(.*?)'|(.*?)),'").matcher(html);
+        if (!m.find()) {
+            return null;
+        }
+        return m.group(1) == null ? m.group(2) : m.group(1).replace("&quot;", "\"").replace("\\'", "'").replace("&amp;", "&");
     }
 }
