@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -62,6 +63,8 @@ public class BackendServer {
     private final int requestedPort;
     private final List<Map.Entry<String, Map<String, String>>> calls = new ArrayList<>();
     private final Map<String, Function<Map<String, String>, Object>> methods = new HashMap<>();
+    /** file key → Range header of its last request ("" for none). */
+    final Map<String, String> ranges = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final FileStore files = new FileStore(this);
     private final WapPages pages = new WapPages(this);
@@ -163,6 +166,7 @@ public class BackendServer {
                 }
             }
             calls.clear();
+            ranges.clear();
         }
     }
 
@@ -176,6 +180,11 @@ public class BackendServer {
             }
             return null;
         }
+    }
+
+    /** The Range header of the last request for that file ("" if it had none), or null if none came since the last reset. */
+    public String lastRange(String file) {
+        return ranges.get(file);
     }
 
     /** How many method calls the server received since the last reset. */

@@ -50,6 +50,7 @@ class FileStore {
         long end = len - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
+        backend.ranges.put(key, range == null ? "" : range);
         if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
             String spec = range.substring(6).trim();
             int dash = spec.indexOf('-');
