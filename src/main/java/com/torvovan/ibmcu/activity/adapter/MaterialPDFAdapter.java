@@ -64,7 +64,7 @@ public class MaterialPDFAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
         View view_line = baseViewHolder.getView(R.id.view_line);
 
         // Only the last row hides its divider.
-        if (position == data.size() - 1) {
+        if (position == getData().size() - 1) {
             view_line.setVisibility(View.GONE);
         } else {
             view_line.setVisibility(View.VISIBLE);

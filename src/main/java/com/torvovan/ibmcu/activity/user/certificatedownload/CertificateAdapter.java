@@ -58,7 +58,7 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
         final TextView tv_download=helper.getView(R.id.tv_download);
         RelativeLayout view=helper.getView(R.id.rl_view);
 
-        if (position==data.size()-1){
+        if (position==getData().size()-1){
             view_line.setVisibility(View.GONE);
         }else{
             view_line.setVisibility(View.VISIBLE);
