@@ -1,0 +1,107 @@
+package com.torvovan.ibmcu.activity.download;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import com.torvovan.ibmcu.JobTest;
+import com.torvovan.ibmcu.R;
+import com.torvovan.ibmcu.activity.ActFrame;
+import com.torvovan.ibmcu.data.Constant;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import host.Phone;
+
+/** Base of the download tests: each test is a fresh process (no manager, no bus subscribers, no files). */
+public abstract class DownloadJobTest extends JobTest {
+
+    @Before
+    public void freshDownloads() throws Exception {
+        setStatic(MaterialDownloadService.class, "DOWNLOAD_MANAGER", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        for (String dir : new String[]{Constant.download_pdf_path, Constant.download_certificate_path}) {
+            File[] files = new File(dir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                f.delete();
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The process's download manager (as the screens get it). */
+    protected static MaterialDownloadManager manager() {
+        return MaterialDownloadService.getDownloadManager(app());
+    }
+
+    /** The bytes the server serves at path (e.g. "files/pdf/501.pdf"). */
+    protected static byte[] serverFile(String path) throws Exception {
+        try (InputStream in = new URL(server.uri() + "/" + path).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Opens the PDF download screen from the frame's home tab; returns its "全部" list. */
+    protected static RecyclerView pdfList(ActFrame frame) throws Exception {
+        Activity index = frame.getLocalActivityManager().getCurrentActivity();
+        index.findViewById(R.id.img_pdf_down).performClick();
+        return tab((FragmentActivity) Phone.follow(index, 800), "");
+    }
+
+    /** The list of the PDF tab with that category id ("" = 全部). */
+    protected static RecyclerView tab(FragmentActivity screen, String catagoryId) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (catagoryId.equals(f.getArguments().getString("catagoryId"))) {
+                return f.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        return null;
+    }
+
+    /** The list's row whose nameId text is name, after laying the list out again; null if none. */
+    protected static View row(RecyclerView list, int nameId, String name) {
+        list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(nameId);
+            if (tv != null && name.equals(tv.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the looper run until the row's text id shows want (at most 10 s); tells whether it did. */
+    protected static boolean waitText(RecyclerView list, int nameId, String name, int id, String want) {
+        return Phone.waitFor(() -> {
+            View row = row(list, nameId, name);
+            return row != null && want.equals(text(row, id));
+        }, 10000);
+    }
+}
