@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadManager;
 import com.torvovan.ibmcu.activity.download.db.TableMaterial;
-import com.torvovan.ibmcu.activity.utils.CatagoryUtils;
 import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.utils.JLogUtils;
 import com.torvovan.ibmcu.utils.JSDcardUtils;
@@ -76,8 +76,17 @@ public class MyDownloadPDFAdapter extends MyBaseQuickAdapter<TableMaterial> {
      * @return
      */
     private String getCatagoryName(String id) {
-        // a material may carry a second-level id: CatagoryUtils gives its first-level name
-        return CatagoryUtils.getCatagoryName(id);
+        String name = "";
+        if (null != DataSaveManager.catalagoryLists && DataSaveManager.catalagoryLists.size() != 0) {
+            for (int i = 0; i < DataSaveManager.catalagoryLists.size(); i++) {
+                if (DataSaveManager.catalagoryLists.get(i).getId().equals(id)) {
+                    name = DataSaveManager.catalagoryLists.get(i).getName();
+                    JLogUtils.D("id: " + id, ", name: " + name);
+                    break;
+                }
+            }
+        }
+        return name;
     }
 
     @Override
