@@ -1,12 +1,15 @@
 package com.torvovan.ibmcu;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.torvovan.ibmcu.activity.ActLaunch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -76,5 +80,20 @@ public abstract class JobTest {
     /** The last call of that method the server received, or null. */
     protected static Map<String, String> lastCall(String method) {
         return server.lastCall(method);
+    }
+
+    /** Taps a bottom tab of ActFrame (e.g. R.id.frame_rb_my), lets its calls answer and returns the tab's screen. */
+    protected static Activity tab(Activity frame, int radioId) {
+        ((RadioButton) frame.findViewById(radioId)).performClick();
+        Phone.settle(800);
+        return ((ActivityGroup) frame).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Each test is a new process: screens of earlier tests (never destroyed) leave the EventBus with it. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }
