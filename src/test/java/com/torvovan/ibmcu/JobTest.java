@@ -1,6 +1,7 @@
 package com.torvovan.ibmcu;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torvovan.ibmcu.activity.ActLaunch;
@@ -97,6 +99,13 @@ public abstract class JobTest {
     /** The last call of that method the server received, or null. */
     protected static Map<String, String> lastCall(String method) {
         return server.lastCall(method);
+    }
+
+    /** Taps a bottom tab of ActFrame (e.g. R.id.frame_rb_my), lets its calls answer and returns the tab's screen. */
+    protected static Activity tab(Activity frame, int radioId) {
+        ((RadioButton) frame.findViewById(radioId)).performClick();
+        Phone.settle(800);
+        return ((ActivityGroup) frame).getLocalActivityManager().getCurrentActivity();
     }
 
     /** Each test starts as a new process does: no screen left by an earlier test hears EventBus events. */
