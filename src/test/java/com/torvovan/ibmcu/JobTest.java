@@ -3,7 +3,10 @@ package com.torvovan.ibmcu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torvovan.ibmcu.activity.ActLaunch;
 
@@ -76,5 +79,35 @@ public abstract class JobTest {
     /** The last call of that method the server received, or null. */
     protected static Map<String, String> lastCall(String method) {
         return server.lastCall(method);
+    }
+
+    /** Taps the shown text (e.g. a list row's title) as a finger would: its first clickable ancestor is clicked. */
+    protected static void tap(View root, String text) {
+        View v = shownText(root, text);
+        if (v == null) {
+            throw new AssertionError("not on screen: " + text + " in " + Phone.texts(root));
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -411,7 +411,7 @@ public class ActVideoPlayer extends ActBase {
         if (videoplayer.getTotalTime() != 0) {
             totalTime = videoplayer.getTotalTime() / 1000;
         } else if (info != null) {
-            totalTime = info.getTotalTime() / 1000;
+            totalTime = info.getTotalTime();
         }
 
         JLogUtils.D("total: " + videoplayer.getTotalTime() / 1000);
