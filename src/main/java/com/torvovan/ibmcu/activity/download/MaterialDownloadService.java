@@ -15,11 +15,14 @@ import com.lidroid.xutils.exception.DbException;
 public class MaterialDownloadService extends Service {
 
     private static MaterialDownloadManager DOWNLOAD_MANAGER;
+    /** The application context DOWNLOAD_MANAGER was built on. */
+    private static Context managerContext;
     private static volatile boolean running = false;
 
     /**
-     * The one download manager of the process, built on the application context the first time;
-     * starts the service if it is not running.
+     * The one download manager of the process, built on the application context the first time
+     * (and again for a new application, as each test of the host has); starts the service if it is
+     * not running.
      */
     public static synchronized MaterialDownloadManager getDownloadManager(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -31,8 +34,9 @@ public class MaterialDownloadService extends Service {
                 JLogUtils.E(e);
             }
         }
-        if (DOWNLOAD_MANAGER == null) {
+        if (DOWNLOAD_MANAGER == null || managerContext != appContext) {
             DOWNLOAD_MANAGER = new MaterialDownloadManager(appContext);
+            managerContext = appContext;
         }
         return DOWNLOAD_MANAGER;
     }

@@ -29,7 +29,7 @@ public class VideoPlayerTest extends JobTest {
     @Test
     public void openFromHomeShowsTheCourseAndStartsAtTheSavedTime() throws Exception {
         Activity home = home(VIP);
-        Activity player = open(home, "云计算基础概念");
+        Activity player = openVideo(home, "云计算基础概念");
         assertTrue(player instanceof ActVideoPlayer);
         assertEquals("316", lastCall("materialInfo").get("id"));
         assertTrue(Phone.texts(screen(player)).containsAll(Arrays.asList("云计算基础概念", "孙磊", "解决方案架构师，十年售前经验")));
@@ -41,10 +41,10 @@ public class VideoPlayerTest extends JobTest {
     @Test
     public void leavingReportsTheWatchedSecondsAndTheNextOpenGoesOnThere() throws Exception {
         Activity home = home(PLAIN);
-        leave(open(home, "团队目标设定与分解")); // not played: nothing to report
+        leave(openVideo(home, "团队目标设定与分解")); // not played: nothing to report
         assertNull(lastCall("viewVideo"));
 
-        Activity player = open(home, "团队目标设定与分解");
+        Activity player = openVideo(home, "团队目标设定与分解");
         play(player).seekTo(95500); // the video has played 95.5 s
         leave(player);
         Map<String, String> call = lastCall("viewVideo");
@@ -55,7 +55,7 @@ public class VideoPlayerTest extends JobTest {
         assertEquals(95, kept.getIntValue("learnTime"));
         assertEquals(1260, kept.getIntValue("totalTime"));
 
-        assertEquals(95 * 1000, play(open(home, "团队目标设定与分解")).getCurrentPosition());
+        assertEquals(95 * 1000, play(openVideo(home, "团队目标设定与分解")).getCurrentPosition());
     }
 
     // ------------------------------------------------------------------ shared by the video tests
@@ -70,7 +70,7 @@ public class VideoPlayerTest extends JobTest {
     }
 
     /** Taps the video's title on the screen and returns the player it opens. */
-    public static Activity open(Activity list, String title) throws Exception {
+    public static Activity openVideo(Activity list, String title) throws Exception {
         tap(screen(list), title);
         return Phone.follow(list, 800);
     }
