@@ -24,7 +24,9 @@ public abstract class MActivity extends FragmentActivity {
     private final Loader loader = new Loader(new Loader.Target() {
         @Override
         public boolean isGone() {
-            return isFinishing() || isDestroyed();
+            // a finishing screen still gets the replies of calls it sent on its way out
+            // (ActVideoPlayer reports the watched time from onPause)
+            return isDestroyed();
         }
 
         @Override

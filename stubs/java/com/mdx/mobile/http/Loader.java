@@ -24,7 +24,7 @@ public final class Loader {
 
     /** The screen the replies go to. */
     public interface Target {
-        /** True when replies must no longer be delivered (finishing, destroyed or detached). */
+        /** True when replies must no longer be delivered (a destroyed activity; a detached fragment or one of a finishing activity). */
         boolean isGone();
 
         /** Activity to show the loading indicator in, or null. */

@@ -498,7 +498,7 @@ public class ActVideoPlayer extends ActBase {
                         if (downloadManager.getTableMaterOfIndex(temp) != -1) {
                             downloadManager.getDownloadMaterialList().set(downloadManager.getTableMaterOfIndex(temp), temp);
                             downloadManager.updateAllDownload();
-                            EventBus.getDefault().post(new MDownload(1, "已下载或下载中"));
+                            EventBus.getDefault().post(new MDownload(1, temp.getFileType()));
                         }
                     }
                 }

@@ -270,7 +270,7 @@ public class ActVideoDownload extends ActBase {
         // Keeps only records of this screen's fileType. If the local file is missing, a finished
         // download is removed from the manager, while an unfinished one is kept because its file
         // may not exist yet. Returns an empty list, never null.
-        List<TableMaterial> downLoadList = downloadManager.getDownloadMaterialList();
+        List<TableMaterial> downLoadList = new ArrayList<>(downloadManager.getDownloadMaterialList());
         List<TableMaterial> tempList = new ArrayList<>();
         if (downLoadList != null) {
             for (int i = 0; i < downLoadList.size(); i++) {
