@@ -126,6 +126,18 @@ public abstract class JobTest {
         v.performClick();
     }
 
+    /** Taps the shown text (e.g. a list row's title) as a finger would: its first clickable ancestor is clicked. */
+    protected static void tap(View root, String text) {
+        View v = shownText(root, text);
+        if (v == null) {
+            throw new AssertionError("not on screen: " + text + " in " + Phone.texts(root));
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     private static View shownText(View v, String text) {
         if (!v.isShown()) {
             return null;

@@ -411,7 +411,7 @@ public class ActVideoPlayer extends ActBase {
         if (videoplayer.getTotalTime() != 0) {
             totalTime = videoplayer.getTotalTime() / 1000;
         } else if (info != null) {
-            totalTime = info.getTotalTime() / 1000;
+            totalTime = info.getTotalTime();
         }
 
         JLogUtils.D("total: " + videoplayer.getTotalTime() / 1000);
@@ -498,7 +498,7 @@ public class ActVideoPlayer extends ActBase {
                         if (downloadManager.getTableMaterOfIndex(temp) != -1) {
                             downloadManager.getDownloadMaterialList().set(downloadManager.getTableMaterOfIndex(temp), temp);
                             downloadManager.updateAllDownload();
-                            EventBus.getDefault().post(new MDownload(1, "已下载或下载中"));
+                            EventBus.getDefault().post(new MDownload(1, temp.getFileType()));
                         }
                     }
                 }
