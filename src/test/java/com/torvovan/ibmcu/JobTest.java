@@ -3,8 +3,14 @@ package com.torvovan.ibmcu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.torvovan.ibmcu.activity.ActLaunch;
 
 import org.junit.Before;
@@ -76,5 +82,47 @@ public abstract class JobTest {
     /** The last call of that method the server received, or null. */
     protected static Map<String, String> lastCall(String method) {
         return server.lastCall(method);
+    }
+
+    /** Scrolls the list to the row at that adapter position and taps it. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Phone.settle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Scrolls the list to its last row (load-more asks for the next page) and lets the call answer. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Phone.settle(800);
+    }
+
+    /** Adds n copies of the material with that id to the server's list, with new ids and titles "<title> 1"…"<title> n". */
+    protected static void addMaterials(String likeId, int n) {
+        synchronized (server.db) {
+            JSONArray materials = server.db.getJSONArray("materials");
+            JSONObject like = null;
+            for (Object o : materials) {
+                if (likeId.equals(((JSONObject) o).getString("id"))) {
+                    like = (JSONObject) o;
+                }
+            }
+            for (int i = 1; i <= n; i++) {
+                JSONObject m = (JSONObject) like.clone();
+                m.put("id", String.valueOf(9000 + materials.size()));
+                m.put("title", like.getString("title") + " " + i);
+                materials.add(m);
+            }
+        }
+    }
+
+    /** The fragment of the page that the pager shows. */
+    protected static Fragment shownPage(FragmentActivity screen, ViewPager pager) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page.getView() != null && page.getView().getParent() == pager) {
+                return page;
+            }
+        }
+        return null;
     }
 }
