@@ -184,7 +184,7 @@ public class FragmentFaceCourse extends BaseFragment
                 catagoriesList = JsonUtils.parseResponseArray(msg.build.toString(), MMaterilaInfo.class);
                 if (catagoriesList != null && catagoriesList.size() > 0) {
                     //加载数据
-                    mMultipleItems.clear();
+                    mMultipleItems = new ArrayList<>();
                     for (int i = 0; i < catagoriesList.size(); i++) {
                         MMaterilaInfo materilaInfo = catagoriesList.get(i);
                         MultipleItem item = new MultipleItem();
@@ -200,13 +200,12 @@ public class FragmentFaceCourse extends BaseFragment
                      item.setMaterilaInfo(materilaInfo);
                         mMultipleItems.add(item);
                     }
-                    mMaterialZhuanchangItemType.setNewData(mMultipleItems);
 
-                } else {
+                } else if (isRefresh) {
                     if (mMaterialZhuanchangItemType != null) {
                         mMaterialZhuanchangItemType.removeAll();
                     }
-                    // A null or empty response clears the rows and shows the empty view.
+                    // A null or empty first page clears the rows and shows the empty view.
                     mMaterialZhuanchangItemType.setEmptyView(JViewsUtils.getEmptyView(getContext(), recyclerview));
                 }
                 //------------下拉刷新

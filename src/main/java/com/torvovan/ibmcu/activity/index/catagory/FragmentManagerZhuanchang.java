@@ -212,7 +212,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
                 JLogUtils.Json("loginfo:" + data.build.toString());
                 dataList = JsonUtils.parseResponseArray(data.build.toString(), MMaterilaInfo.class);
                 if (dataList != null && dataList.size() > 0) {
-                    mMultipleItems.clear();
+                    mMultipleItems = new ArrayList<>();
                     //初始化多布局
                     for (int i = 0; i < dataList.size(); i++) {
                         MMaterilaInfo materilaInfo = dataList.get(i);
@@ -227,8 +227,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
                         item.setMaterilaInfo(materilaInfo);
                         mMultipleItems.add(item);
                     }
-                    mMaterialZhuanchangItemType.setNewData(mMultipleItems);
-                } else {
+                } else if (isRefresh) {
                     if (mMaterialZhuanchangItemType != null) {
                         mMaterialZhuanchangItemType.removeAll();
                     }
