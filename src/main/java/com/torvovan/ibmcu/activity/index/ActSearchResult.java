@@ -204,8 +204,9 @@ public class ActSearchResult extends ActBase {
 	}
 
 	/**
-	 * Once false, the Load*Data methods rebuild only 2001 panels; panels of the other four types
-	 * keep the adapters they already hold. The fresh() handler sets it to false.
+	 * While false, the Load*Data methods rebuild only 2001 panels; panels of the other four types
+	 * keep the adapters they already hold. The fresh() handler sets it to false for the search it
+	 * repeats, and its reply sets it back.
 	 */
 	private boolean needReLoad = true;
 
@@ -234,7 +235,7 @@ public class ActSearchResult extends ActBase {
 				initStatue();
 				tv_no_result.setVisibility(View.VISIBLE);
 			}
-
+			needReLoad = true;
 		}
 
 	}
