@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.Permission;
+import java.util.ArrayList;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -44,7 +47,9 @@ import java.util.regex.Pattern;
 import backend.BackendServer;
 import host.Phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the job tests: the backend stand-in in-process, the app started from its launcher. */
@@ -240,5 +245,37 @@ public abstract class JobTest {
             }
         }
         return null;
+    }
+    /** Presses back on the home tab once more, the press that exits: System.exit(0) is stopped and checked here. */
+    protected static void exitByBack(Activity frame) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** The values of these parameters in the last materialList call. */
+    protected static List<String> listParams(String... names) {
+        Map<String, String> call = lastCall("materialList");
+        List<String> values = new ArrayList<>();
+        for (String name : names) {
+            values.add(call.get(name));
+        }
+        return values;
     }
 }

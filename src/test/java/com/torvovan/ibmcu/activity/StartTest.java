@@ -27,7 +27,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** Launch, log in, auto log in and the back keys. */
 public class StartTest extends JobTest {
@@ -119,28 +118,7 @@ public class StartTest extends JobTest {
         frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(app().getString(R.string.tv_exit), toast());
         assertFalse(frame.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new NoExit());
-        try {
-            frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        exitByBack(frame);
         assertTrue(frame.isFinishing());
-    }
-
-    /** Turns System.exit into an exception the test can see. */
-    static class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(java.security.Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
     }
 }

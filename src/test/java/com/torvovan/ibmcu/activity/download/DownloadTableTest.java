@@ -16,7 +16,6 @@ import com.lidroid.xutils.http.HttpHandler.State;
 import org.junit.Test;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +25,6 @@ import host.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The download table: it survives a restart, the upgrade from version 1, and the exit stores the states. */
 public class DownloadTableTest extends DownloadJobTest {
@@ -98,25 +96,7 @@ public class DownloadTableTest extends DownloadJobTest {
         ActFrame.ExitHelp.setExit(false);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        exitByBack(frame);
         assertTrue(running.getHandler().isCancelled());
         assertEquals(State.CANCELLED, new MaterialDownloadManager(app()).getDownloadMaterialList().get(0).getState());
         Phone.settle(500);

@@ -18,10 +18,7 @@ import com.torvovan.ibmcu.activity.web.ActWebH5Show;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import host.Phone;
 
@@ -60,7 +57,7 @@ public class CatagoryTest extends JobTest {
         assertEquals(20 + 1, list.getAdapter().getItemCount()); // and the loading row
 
         scrollToEnd(list);
-        assertEquals(Arrays.asList("100201", "2", "20", null), params("catagoryId", "page", "pagecount", "fileType"));
+        assertEquals(Arrays.asList("100201", "2", "20", null), listParams("catagoryId", "page", "pagecount", "fileType"));
         assertEquals(25 + 1, list.getAdapter().getItemCount()); // and the no-more footer
         scrollToEnd(list);
         assertTrue(Phone.texts(list).contains("没有更多数据了"));
@@ -76,7 +73,7 @@ public class CatagoryTest extends JobTest {
         tapRow((RecyclerView) index.findViewById(R.id.my_recycler_view), 0);
         ActOtherCatagory other = (ActOtherCatagory) Phone.follow(index, 800);
         assertEquals("领导力", text(other, R.id.tv_headview_title));
-        assertEquals(Arrays.asList("1001", "2001"), params("catagoryId", "fileType"));
+        assertEquals(Arrays.asList("1001", "2001"), listParams("catagoryId", "fileType"));
         RecyclerView faces = other.findViewById(R.id.recyclerview);
         assertTrue(Phone.texts(faces).containsAll(Arrays.asList("高效团队建设工作坊", "跨部门沟通技巧")));
         scrollToEnd(faces);
@@ -84,7 +81,7 @@ public class CatagoryTest extends JobTest {
 
         ((RadioButton) other.findViewById(R.id.rb_online)).performClick();
         Phone.settle(800);
-        assertEquals(Arrays.asList("1001", "2002"), params("catagoryId", "fileType"));
+        assertEquals(Arrays.asList("1001", "2002"), listParams("catagoryId", "fileType"));
         RecyclerView videos = other.findViewById(R.id.recyclerview);
         assertEquals(10 + 1, videos.getAdapter().getItemCount());
         assertTrue(Phone.texts(videos).contains("团队目标设定与分解"));
@@ -97,14 +94,6 @@ public class CatagoryTest extends JobTest {
         return (ActIndex) ((ActFrame) login(account, "123456")).getLocalActivityManager().getCurrentActivity();
     }
 
-    private static List<String> params(String... names) {
-        Map<String, String> call = lastCall("materialList");
-        List<String> values = new ArrayList<>();
-        for (String name : names) {
-            values.add(call.get(name));
-        }
-        return values;
-    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

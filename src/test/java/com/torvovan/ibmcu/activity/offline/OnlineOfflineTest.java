@@ -16,10 +16,7 @@ import com.torvovan.ibmcu.activity.web.ActWebH5Show;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import host.Phone;
 
@@ -39,7 +36,7 @@ public class OnlineOfflineTest extends JobTest {
         assertEquals(20 + 1, list.getAdapter().getItemCount()); // and the loading row
 
         scrollToEnd(list); // the seed holds 25 online courses
-        assertEquals(Arrays.asList("2002", "", "2", "20"), params("fileType", "catagoryId", "page", "pagecount"));
+        assertEquals(Arrays.asList("2002", "", "2", "20"), listParams("fileType", "catagoryId", "page", "pagecount"));
         assertEquals(25 + 1, list.getAdapter().getItemCount()); // and the no-more footer
         scrollToEnd(list);
         assertTrue(Phone.texts(list).containsAll(Arrays.asList("管理者的时间管理", "没有更多数据了")));
@@ -62,7 +59,7 @@ public class OnlineOfflineTest extends JobTest {
         assertEquals(20 + 1, list.getAdapter().getItemCount());
 
         scrollToEnd(list);
-        assertEquals(Arrays.asList("2001", "", "2"), params("fileType", "catagoryId", "page"));
+        assertEquals(Arrays.asList("2001", "", "2"), listParams("fileType", "catagoryId", "page"));
         assertEquals(40 + 1, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertEquals("3", lastCall("materialList").get("page"));
@@ -101,12 +98,4 @@ public class OnlineOfflineTest extends JobTest {
         return frame.getLocalActivityManager().getCurrentActivity();
     }
 
-    private static List<String> params(String... names) {
-        Map<String, String> call = lastCall("materialList");
-        List<String> values = new ArrayList<>();
-        for (String name : names) {
-            values.add(call.get(name));
-        }
-        return values;
-    }
 }

@@ -3,7 +3,6 @@ package com.torvovan.ibmcu.activity.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
