@@ -14,8 +14,8 @@ import com.mdx.mobile.widget.UILImageView;
 import java.util.List;
 
 /**
- * Binds item_facecourse rows for MMaterilaInfo. It keeps its own reference to the list passed in,
- * so convert can tell which row is the last one.
+ * Binds item_facecourse rows for MMaterilaInfo. convert tells the last row by the adapter's current
+ * data, which setNewData may have replaced.
  */
 public class MaterialFaceCourseAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
     private List<MMaterilaInfo> data;
@@ -40,7 +40,7 @@ public class MaterialFaceCourseAdapter extends MyBaseQuickAdapter<MMaterilaInfo>
         View view_show = baseViewHolder.getView(R.id.view_show);
 
         // The last row hides its divider with INVISIBLE, which still keeps the divider's space.
-        if (position == this.data.size() - 1) {
+        if (position == getData().size() - 1) {
             view_show.setVisibility(View.INVISIBLE);
         } else {
             view_show.setVisibility(View.VISIBLE);

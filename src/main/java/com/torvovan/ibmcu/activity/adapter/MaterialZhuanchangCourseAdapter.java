@@ -29,8 +29,6 @@ public class MaterialZhuanchangCourseAdapter extends MyBaseQuickAdapter<MMateril
      */
     public MaterialZhuanchangCourseAdapter(List<MMaterilaInfo> data, int type) {
         super(R.layout.item_zhuanchang_course, data);
-        // Kept so convert can tell which row is last. This only holds while this list is the one
-        // the adapter shows.
         this.data = data;
         this.type = type;
         // The name is resolved once, from entry id "1002". If several entries match, the last one
@@ -56,7 +54,7 @@ public class MaterialZhuanchangCourseAdapter extends MyBaseQuickAdapter<MMateril
         RelativeLayout rl_overday = (RelativeLayout) baseViewHolder.getView(R.id.rl_overday);
         TextView tv_catagory = (TextView) baseViewHolder.getView(R.id.tv_catagory);
         // The divider is hidden under the last row only.
-        if (position == this.data.size() - 1) {
+        if (position == getData().size() - 1) {
             view_show.setVisibility(View.GONE);
         } else {
             view_show.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class CatagoryTest extends JobTest {
         RecyclerView list = topic.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("管理者的教练式辅导", Phone.texts(list).get(0));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.view_show).getVisibility()); // the last row's divider
 
         tapRow(list, 0);
         Intent detail = Phone.nextStarted();
