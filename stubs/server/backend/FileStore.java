@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (part): the files it serves (with Range) and the uploads it keeps.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (part): the listening socket, which folds "//wap.do" to "/wap.do".
 package backend;
 
 import java.io.BufferedInputStream;

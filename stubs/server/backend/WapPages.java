@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (part): the wap.do H5 pages, built from the state.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
