@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.activity.ActLaunch;
+import com.torvovan.ibmcu.activity.index.ActIndex;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -109,6 +111,21 @@ public abstract class JobTest {
     /** The last call of that method the server received, or null. */
     protected static Map<String, String> lastCall(String method) {
         return server.lastCall(method);
+    }
+
+    /** The text of the TextView with that id under the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in (password 123456) and returns the home tab's screen. */
+    protected static ActIndex home(String account) throws Exception {
+        return (ActIndex) ((ActFrame) login(account, "123456")).getLocalActivityManager().getCurrentActivity();
     }
 
     /** Taps a bottom tab of ActFrame (e.g. R.id.frame_rb_my), lets its calls answer and returns the tab's screen. */

@@ -13,36 +13,29 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.data.Constant;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import host.Phone;
 
-/** Base of the download tests: each test is a fresh process (no manager, no bus subscribers, no files). */
+/**
+ * Base of the download tests: each test is a fresh process. JobTest gives it a fresh EventBus and the new
+ * application a new download manager (MaterialDownloadService); here the folders are emptied too.
+ */
 public abstract class DownloadJobTest extends JobTest {
 
     @Before
-    public void freshDownloads() throws Exception {
-        setStatic(MaterialDownloadService.class, "DOWNLOAD_MANAGER", null);
-        setStatic(EventBus.class, "defaultInstance", null);
+    public void freshDownloads() {
         for (String dir : new String[]{Constant.download_pdf_path, Constant.download_certificate_path}) {
             File[] files = new File(dir).listFiles();
             for (File f : files == null ? new File[0] : files) {
                 f.delete();
             }
         }
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** The process's download manager (as the screens get it). */
@@ -91,10 +84,6 @@ public abstract class DownloadJobTest extends JobTest {
             }
         }
         return null;
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Lets the looper run until the row's text id shows want (at most 10 s); tells whether it did. */

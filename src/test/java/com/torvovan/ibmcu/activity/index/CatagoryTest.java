@@ -1,17 +1,14 @@
 package com.torvovan.ibmcu.activity.index;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
-import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.activity.index.catagory.ActFocusCatagory;
 import com.torvovan.ibmcu.activity.index.catagory.ActManagerCatagory;
 import com.torvovan.ibmcu.activity.index.catagory.ActOtherCatagory;
@@ -92,12 +89,4 @@ public class CatagoryTest extends JobTest {
         assertTrue(Phone.texts(other.findViewById(R.id.recyclerview)).contains("高效团队建设工作坊"));
     }
 
-    private static ActIndex home(String account) throws Exception {
-        return (ActIndex) ((ActFrame) login(account, "123456")).getLocalActivityManager().getCurrentActivity();
-    }
-
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -43,7 +42,7 @@ public class IndexTest extends JobTest {
 
     @Test
     public void bannerOpensTheTopicScreenOrTheH5Page() throws Exception {
-        ActIndex index = home(login(PLAIN, "123456"));
+        ActIndex index = home(PLAIN);
         ConvenientBanner banner = index.findViewById(R.id.convenientBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
@@ -63,7 +62,7 @@ public class IndexTest extends JobTest {
 
     @Test
     public void categoryGridOpensTheManagerScreenFor1002AndTheOtherScreenElse() throws Exception {
-        ActIndex index = home(login(PLAIN, "123456"));
+        ActIndex index = home(PLAIN);
         RecyclerView grid = index.findViewById(R.id.my_recycler_view);
         assertEquals(Arrays.asList("领导力", "管理者课程", "销售与市场", "技术与产品"), Phone.texts(grid));
 
@@ -114,7 +113,7 @@ public class IndexTest extends JobTest {
 
     @Test
     public void membersOnlyCourseAsksAPlainUserToUpgradeAndOpensForAVip() throws Exception {
-        RecyclerView faces = home(login(PLAIN, "123456")).findViewById(R.id.recyclerview_recommend_3);
+        RecyclerView faces = home(PLAIN).findViewById(R.id.recyclerview_recommend_3);
         tapRow(faces, 2); // 大客户经营实战, roleId "1"
         assertNull(Phone.nextStarted());
         PopupWindow prompt = shadowOf(app()).getLatestPopupWindow();
@@ -125,7 +124,7 @@ public class IndexTest extends JobTest {
         assertEquals(ActRegisterVipApply.class.getName(), Phone.nextStarted().getComponent().getClassName());
 
         DataSaveManager.setAutoLogin(app(), false);
-        faces = home(login(VIP, "123456")).findViewById(R.id.recyclerview_recommend_3);
+        faces = home(VIP).findViewById(R.id.recyclerview_recommend_3);
         tapRow(faces, 2);
         Intent detail = Phone.nextStarted();
         assertEquals(ActWebH5Show.class.getName(), detail.getComponent().getClassName());
@@ -136,7 +135,7 @@ public class IndexTest extends JobTest {
 
     @Test
     public void moreVideosShowTheHotVideoGridAndRefresh() throws Exception {
-        ActIndex index = home(login(PLAIN, "123456"));
+        ActIndex index = home(PLAIN);
         index.findViewById(R.id.rl_more_recommend_1).performClick();
         ActMoreVideoRecommend more = (ActMoreVideoRecommend) Phone.follow(index, 800);
         RecyclerView grid = more.findViewById(R.id.recyclerview);
@@ -158,10 +157,6 @@ public class IndexTest extends JobTest {
 
     private static ActIndex home(Activity frame) {
         return (ActIndex) ((ActFrame) frame).getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Turns the banner to that page and gives its image (the view the user taps). */

@@ -3,7 +3,6 @@ package com.torvovan.ibmcu.activity.index;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
@@ -95,9 +94,5 @@ public class SearchTest extends JobTest {
             }
         }
         return titles;
-    }
-
-    private static String text(ActSearchResult search, int id) {
-        return ((TextView) search.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.torvovan.ibmcu.activity.offline;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
-import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.activity.material.FragmentOnlineCourse;
 import com.torvovan.ibmcu.activity.online.ActOnline;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
@@ -28,7 +26,7 @@ public class OnlineOfflineTest extends JobTest {
 
     @Test
     public void onlineTabPagesOnToTheEndAndRefreshes() throws Exception {
-        ActOnline online = (ActOnline) tab(R.id.frame_rb_online);
+        ActOnline online = (ActOnline) tab(login(PLAIN, "123456"), R.id.frame_rb_online);
         assertEquals("在线课程", ((TextView) online.findViewById(R.id.tv_headview_title)).getText().toString());
         assertEquals(Arrays.asList("全部", "领导力", "管理者课程", "销售与市场", "技术与产品"), Phone.texts(online.findViewById(R.id.tabs)));
         FragmentOnlineCourse all = (FragmentOnlineCourse) shownPage(online, (ViewPager) online.findViewById(R.id.pager));
@@ -52,7 +50,7 @@ public class OnlineOfflineTest extends JobTest {
     @Test
     public void offlineFaceSectionPagesOnToTheEnd() throws Exception {
         addMaterials("101", 33); // 40 face courses: pages of 20 and 20, then an empty page
-        ActOffline offline = (ActOffline) tab(R.id.frame_rb_offline);
+        ActOffline offline = (ActOffline) tab(login(PLAIN, "123456"), R.id.frame_rb_offline);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_face).getVisibility());
         assertEquals(Arrays.asList("全部", "领导力", "管理者课程", "销售与市场", "技术与产品"), Phone.texts(offline.findViewById(R.id.tabs_f)));
         RecyclerView list = shownPage(offline, (ViewPager) offline.findViewById(R.id.pager_f)).getView().findViewById(R.id.recyclerview);
@@ -72,7 +70,7 @@ public class OnlineOfflineTest extends JobTest {
 
     @Test
     public void offlineSpecialSessionsHaveOneTabPerChildOf1002() throws Exception {
-        ActOffline offline = (ActOffline) tab(R.id.frame_rb_offline);
+        ActOffline offline = (ActOffline) tab(login(PLAIN, "123456"), R.id.frame_rb_offline);
         ((RadioButton) offline.findViewById(R.id.rb_zhuanchang)).performClick();
         Phone.settle(800);
         assertEquals(View.GONE, offline.findViewById(R.id.ll_face).getVisibility());
@@ -88,14 +86,6 @@ public class OnlineOfflineTest extends JobTest {
         tapRow(list, 0);
         String url = Phone.nextStarted().getStringExtra(ActWebH5Show.H5_url);
         assertTrue(url.startsWith(server.uri() + "/wap.do?path=wap/zhuanChangDetail&id=201&userId=1&verify="));
-    }
-
-    /** Logs in as the plain user and selects that bottom tab; returns the tab's screen. */
-    private static Activity tab(int id) throws Exception {
-        ActFrame frame = (ActFrame) login(PLAIN, "123456");
-        ((RadioButton) frame.findViewById(id)).performClick();
-        Phone.settle(800);
-        return frame.getLocalActivityManager().getCurrentActivity();
     }
 
 }

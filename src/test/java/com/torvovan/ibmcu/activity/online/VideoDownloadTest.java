@@ -19,7 +19,6 @@ import java.net.URL;
 
 import host.Phone;
 
-import static com.torvovan.ibmcu.activity.online.VideoPlayerTest.home;
 import static com.torvovan.ibmcu.activity.online.VideoPlayerTest.leave;
 import static com.torvovan.ibmcu.activity.online.VideoPlayerTest.openVideo;
 import static com.torvovan.ibmcu.activity.online.VideoPlayerTest.play;

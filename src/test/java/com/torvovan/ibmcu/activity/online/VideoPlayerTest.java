@@ -7,7 +7,6 @@ import android.widget.VideoView;
 import com.alibaba.fastjson.JSONObject;
 import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
-import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.widget.videoplayer.VideoPlayer;
 
 import org.junit.Test;
@@ -59,11 +58,6 @@ public class VideoPlayerTest extends JobTest {
     }
 
     // ------------------------------------------------------------------ shared by the video tests
-
-    /** Logs in and returns the home tab. */
-    public static Activity home(String account) throws Exception {
-        return ((ActFrame) login(account, "123456")).getLocalActivityManager().getCurrentActivity();
-    }
 
     public static View screen(Activity activity) {
         return activity.getWindow().getDecorView();

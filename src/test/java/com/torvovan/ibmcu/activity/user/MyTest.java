@@ -3,7 +3,6 @@ package com.torvovan.ibmcu.activity.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -34,10 +33,6 @@ public class MyTest extends JobTest {
     /** Whether the app's image loader has loaded the picture at that URL. */
     static boolean imageLoaded(String url) {
         return !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and returns the intent of the screen it starts. */

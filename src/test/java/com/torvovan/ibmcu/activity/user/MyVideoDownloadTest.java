@@ -80,7 +80,7 @@ public class MyVideoDownloadTest extends JobTest {
         ActFrame frame = (ActFrame) login(PLAIN, "123456");
         download(frame, "团队目标设定与分解");
         material("302").put("srcUrl", server.uri() + "/files/gone/302.mp4"); // a file the server lacks
-        Activity player = openVideo(home(frame), "如何开好一次团队会议");
+        Activity player = openVideo(tab(frame, R.id.frame_rb_index), "如何开好一次团队会议");
         player.findViewById(R.id.img_headview_action1).performClick();
         assertTrue(Phone.waitFor(() -> "下载失败".equals(toast()), 10000));
         leave(player);
@@ -101,16 +101,9 @@ public class MyVideoDownloadTest extends JobTest {
         assertEquals(1, MaterialDownloadService.getDownloadManager(app()).getDownloadMaterialList().size());
     }
 
-    /** The home tab of the frame. */
-    static Activity home(ActFrame frame) {
-        ((RadioButton) frame.findViewById(R.id.frame_rb_index)).performClick();
-        Phone.settle(300);
-        return frame.getLocalActivityManager().getCurrentActivity();
-    }
-
     /** Opens the titled video from the home tab, downloads it from the player's header and leaves. */
     static void download(ActFrame frame, String title) throws Exception {
-        Activity player = openVideo(home(frame), title);
+        Activity player = openVideo(tab(frame, R.id.frame_rb_index), title);
         player.findViewById(R.id.img_headview_action1).performClick();
         assertTrue(Phone.waitFor(() -> done(title), 10000));
         leave(player);

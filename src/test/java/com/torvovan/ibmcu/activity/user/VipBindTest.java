@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
@@ -36,10 +35,6 @@ public class VipBindTest extends JobTest {
         type(screen, R.id.et_company, key);
         screen.findViewById(R.id.img_search).performClick();
         Phone.settle(800);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

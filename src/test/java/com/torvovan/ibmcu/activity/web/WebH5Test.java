@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torvovan.ibmcu.JobTest;
@@ -32,13 +31,6 @@ public class WebH5Test extends JobTest {
 
     private static final String FACE = "高效团队建设工作坊"; // material 101
     private static final String SPECIAL = "管理者专周·领导力突破"; // material 201
-
-    /** Switches the frame to the tab and returns its screen. */
-    static Activity tab(ActFrame frame, int id) {
-        ((RadioButton) frame.findViewById(id)).performClick();
-        Phone.settle(1000);
-        return frame.getLocalActivityManager().getCurrentActivity();
-    }
 
     /** Taps the row of the offline tab's face or special-session list and opens the page it starts. */
     static ActWebH5Show detail(Activity offline, boolean special, String title) throws Exception {
