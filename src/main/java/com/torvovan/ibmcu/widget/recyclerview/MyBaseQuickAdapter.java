@@ -13,9 +13,6 @@ import java.util.List;
  * The listener types are the inherited OnRecyclerViewItemClickListener and RequestLoadMoreListener.
  */
 public abstract class MyBaseQuickAdapter<T> extends BaseQuickAdapter<T> {
-    /** Data index of the row being bound. */
-    private int bindingPosition;
-
     public MyBaseQuickAdapter(int layoutResId, List<T> data) {
         super(layoutResId, data);
     }
@@ -26,14 +23,8 @@ public abstract class MyBaseQuickAdapter<T> extends BaseQuickAdapter<T> {
     protected abstract void convert(MyBaseViewHolder helper, T item, int position);
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
-        bindingPosition = position - getHeaderViewsCount();
-        super.onBindViewHolder(holder, position);
-    }
-
-    @Override
     protected final void convert(BaseViewHolder helper, T item) {
-        convert((MyBaseViewHolder) helper, item, bindingPosition);
+        convert((MyBaseViewHolder) helper, item, helper.getLayoutPosition() - getHeaderViewsCount());
     }
 
     @Override
