@@ -34,12 +34,15 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The backend stand-in, started once on a free port; the app's server setting points at it. */
+    /**
+     * The backend stand-in, started once per Robolectric sandbox on a free port; the app's server setting
+     * points at it from here on (each sandbox has its own, one per graphics mode).
+     */
     public static synchronized BackendServer server() {
         if (server == null) {
             server = new BackendServer(0).start();
-            System.setProperty("ibmcu.server", server.uri());
         }
+        System.setProperty("ibmcu.server", server.uri());
         return server;
     }
 

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torvovan.ibmcu.activity.ActFrame;
@@ -263,6 +265,14 @@ public abstract class JobTest {
         }
         return null;
     }
+    /** Presses back as the phone does: touch mode on (as after any tap), key down and up through the window. */
+    protected static void pressBack(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        View decor = screen.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     /** Presses back on the home tab once more, the press that exits: System.exit(0) is stopped and checked here. */
     protected static void exitByBack(Activity frame) {
         SecurityManager before = System.getSecurityManager();
@@ -277,7 +287,7 @@ public abstract class JobTest {
             }
         });
         try {
-            frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            pressBack(frame);
             fail("no exit");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());

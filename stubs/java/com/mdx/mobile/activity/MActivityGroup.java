@@ -4,6 +4,7 @@ package com.mdx.mobile.activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,6 +59,15 @@ public abstract class MActivityGroup extends ActivityGroup {
     protected void onDestroy() {
         Frame.HANDLES.remove(this);
         super.onDestroy();
+    }
+
+    /** The back key goes to this activity (onKeyDown/onKeyUp), not to the shown child's window. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return event.dispatch(this, getWindow().getDecorView().getKeyDispatcherState(), this);
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** The view the children are shown in. */

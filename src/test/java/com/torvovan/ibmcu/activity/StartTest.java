@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.torvovan.ibmcu.App;
@@ -114,8 +115,11 @@ public class StartTest extends JobTest {
     @Test
     public void doubleBackOnHomeTabExits() throws Exception {
         ActFrame frame = (ActFrame) login(PLAIN, "123456");
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        tab(frame, R.id.frame_rb_my);
+        pressBack(frame);
+        assertTrue(((RadioButton) frame.findViewById(R.id.frame_rb_index)).isChecked());
+        assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof ActIndex);
+        pressBack(frame);
         assertEquals(app().getString(R.string.tv_exit), toast());
         assertFalse(frame.isFinishing());
         exitByBack(frame);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActFrame;
@@ -94,8 +93,7 @@ public class DownloadTableTest extends DownloadJobTest {
         ((Activity) list.getContext()).onBackPressed();
 
         ActFrame.ExitHelp.setExit(false);
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        pressBack(frame);
         exitByBack(frame);
         assertTrue(running.getHandler().isCancelled());
         assertEquals(State.CANCELLED, new MaterialDownloadManager(app()).getDownloadMaterialList().get(0).getState());

@@ -26,6 +26,7 @@ import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.model.systeminfo.MSystemCatalagoryList;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: banner, category grid, recommendations with the members-only gate, more videos. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text and image sizes, as on the phone
 public class IndexTest extends JobTest {
 
     @Test
@@ -86,6 +88,7 @@ public class IndexTest extends JobTest {
         assertEquals("面授课程推荐", text(screen, R.id.tv_recommend_3));
         RecyclerView videos = index.findViewById(R.id.recyclerview_recommend_1);
         assertEquals(4, videos.getAdapter().getItemCount());
+        assertEquals(4, videos.getChildCount()); // every cell laid out, none cut off below the screen
         assertTrue(Phone.texts(index.findViewById(R.id.recyclerview_recommend_2)).contains("团队目标设定与分解"));
         assertTrue(Phone.texts(index.findViewById(R.id.recyclerview_recommend_3)).contains("高效团队建设工作坊"));
 

@@ -44,6 +44,16 @@ public class SearchTest extends JobTest {
     }
 
     @Test
+    public void aPanelLaysOutEveryResult() throws Exception {
+        ActSearchResult search = openSearch();
+        search(search, "周婷");
+        assertEquals("在线课程", panelTitles(search).get(1));
+        RecyclerView courses = search.findViewById(R.id.recyclerview_2);
+        assertEquals(6, courses.getAdapter().getItemCount());
+        assertEquals(6, courses.getChildCount()); // every row laid out, none cut off below the screen
+    }
+
+    @Test
     public void noMatchShowsTheNoResultTextAndAnEmptyKeywordSendsNothing() throws Exception {
         ActSearchResult search = openSearch();
         search(search, "天文学");
