@@ -177,7 +177,7 @@ public class ActLaunch extends ActBase {
                     MUserInfo userInfo = JsonUtils.parseResponse(son.build.toString(), MUserInfo.class);
                     // 保存密码
                     DataSaveManager.setPassword(password);
-                    DataSaveManager.setUserAccount(account);
+                    DataSaveManager.setUserAccount(tempAccount);
                     // 保存用户对象
                     DataSaveManager.saveUserInfo(this, userInfo);
                     DataSaveManager.setAutoPost();

@@ -93,15 +93,17 @@ public class StartTest extends JobTest {
     }
 
     @Test
-    public void autoLoginOnTheNextLaunch() throws Exception {
+    public void autoLoginOnTheNextTwoLaunches() throws Exception {
         assertTrue(login("user@example.com", "123456") instanceof ActFrame);
-        // the next process: statics empty, the Application loads the saved account
-        DataSaveManager.USERACCOUNT = "";
-        DataSaveManager.PASSWORD = "";
-        ((App) app()).onCreate();
-        Activity screen = launch();
-        assertTrue(screen instanceof ActFrame);
-        assertEquals("user@example.com", lastCall("login").get("email"));
+        for (int i = 0; i < 2; i++) {
+            // the next process: statics empty, the Application loads the saved account
+            DataSaveManager.USERACCOUNT = "";
+            DataSaveManager.PASSWORD = "";
+            ((App) app()).onCreate();
+            Activity screen = launch();
+            assertTrue(screen instanceof ActFrame);
+            assertEquals("user@example.com", lastCall("login").get("email"));
+        }
     }
 
     @Test

@@ -36,8 +36,9 @@ public class RegisterTest extends JobTest {
     /** Types step 1 and taps "get code" and "next", with the code the server sent. */
     private static void step1(Activity screen, String password, String confirm, String code) {
         type(screen, R.id.et_phone, PHONE);
+        String sent = server.smsCode(PHONE);
         screen.findViewById(R.id.btn_getVertifyCode).performClick();
-        Phone.waitFor(() -> server.smsCode(PHONE) != null, 3000);
+        Phone.waitFor(() -> server.smsCode(PHONE) != null && !server.smsCode(PHONE).equals(sent), 3000);
         type(screen, R.id.et_vertify_code, code != null ? code : server.smsCode(PHONE));
         type(screen, R.id.et_password, password);
         type(screen, R.id.et_password_confirm, confirm);
@@ -49,12 +50,7 @@ public class RegisterTest extends JobTest {
     public void registerLogsInAndOpensTheTabs() throws Exception {
         Activity screen = openRegister();
         step1(screen, "abc123", "abc123", null);
-        type(screen, R.id.et_name, "王芳");
-        type(screen, R.id.et_email, "wangfang@example.com");
-        type(screen, R.id.et_department, "销售部");
-        type(screen, R.id.et_work, "经理");
-        screen.findViewById(R.id.btn_continue).performClick();
-        Phone.settle(800);
+        step2(screen);
 
         JSONObject user = server.user("3");
         assertEquals(PHONE, user.getString("phone"));
@@ -68,6 +64,30 @@ public class RegisterTest extends JobTest {
 
         DataSaveManager.setAutoLogin(app(), false);
         assertTrue(login(PHONE, "abc123") instanceof ActFrame);
+    }
+
+    @Test
+    public void backToStep1RegistersTheRetypedPassword() throws Exception {
+        Activity screen = openRegister();
+        step1(screen, "abc123", "abc123", null);
+        screen.findViewById(R.id.login_rl_tv_register_show).performClick(); // 返回上一步
+        Phone.settle(200);
+        step1(screen, "xyz789", "xyz789", null);
+        step2(screen);
+        assertNotNull(server.user("3"));
+
+        DataSaveManager.setAutoLogin(app(), false);
+        assertTrue(login(PHONE, "xyz789") instanceof ActFrame);
+    }
+
+    /** Types step 2 and taps "continue". */
+    private static void step2(Activity screen) {
+        type(screen, R.id.et_name, "王芳");
+        type(screen, R.id.et_email, "wangfang@example.com");
+        type(screen, R.id.et_department, "销售部");
+        type(screen, R.id.et_work, "经理");
+        screen.findViewById(R.id.btn_continue).performClick();
+        Phone.settle(800);
     }
 
     @Test

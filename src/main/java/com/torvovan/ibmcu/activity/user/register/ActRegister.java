@@ -158,9 +158,7 @@ public class ActRegister extends ActBase {
     private void gotoStep2(){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        if (this.step_2 == null){
-            this.step_2 = FragmentRegisterStep_2.getInstance( this.step1);
-        }
+        this.step_2 = FragmentRegisterStep_2.getInstance( this.step1);
         transaction.replace(R.id.fl_container, step_2);
         transaction.commit();
     }
