@@ -265,6 +265,7 @@ public abstract class JobTest {
         }
         return null;
     }
+
     /** Presses back as the phone does: touch mode on (as after any tap), key down and up through the window. */
     protected static void pressBack(Activity screen) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
