@@ -141,7 +141,9 @@ public class MaterialDownloadManager {
                             dbUtils.execNonQuery("alter table " + tableName
                                     + " add " + fields[i].getName() + " TEXT ");
                         } else if (typeName.equals("Integer") || typeName.equals("Long")
-                                || typeName.equals("Boolean") || typeName.equals("Double")) {
+                                || typeName.equals("Boolean") || typeName.equals("Double")
+                                || typeName.equals("int") || typeName.equals("long")
+                                || typeName.equals("boolean")) {
                             dbUtils.execNonQuery("alter table " + tableName
                                     + " add " + fields[i].getName() + " INTEGER ");
                         }
@@ -428,6 +430,7 @@ public class MaterialDownloadManager {
                 JLogUtils.D(downloadInfo.getName() + " onCancelled存入数据库");
 
                 db.saveOrUpdate(downloadInfo);
+                lastSize = 0;
                 //刷新我的下载列表
                 EventBus.getDefault().post(new MDownload(2, downloadInfo.getFileType()));
             } catch (DbException e) {
@@ -505,6 +508,7 @@ public class MaterialDownloadManager {
                 JLogUtils.D(downloadInfo.getName() + " onFailure存入数据库");
 
                 db.saveOrUpdate(downloadInfo);
+                lastSize = 0;
 
                 //刷新我的下载列表
                 EventBus.getDefault().post(new MDownload(1, downloadInfo.getFileType()));

@@ -55,9 +55,9 @@ public class DownloadTableTest extends DownloadJobTest {
     public void theUpgradeFromVersion1AddsTheMissingColumns() throws Exception {
         SQLiteDatabase v1 = app().openOrCreateDatabase("ibmcuu.db", Context.MODE_PRIVATE, null);
         v1.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, fileId TEXT,"
-                + " fileType TEXT, filePath TEXT, fileUrl TEXT, state INTEGER, autoResume INTEGER, autoRename INTEGER)");
-        v1.execSQL("INSERT INTO " + TABLE + " (name, fileId, fileType, filePath, fileUrl, state, autoResume, autoRename)"
-                + " VALUES ('a.pdf', '501', '2003', '/sd/a.pdf', 'http://x/a.pdf', 5, 1, 0)");
+                + " fileType TEXT, filePath TEXT, fileUrl TEXT, state INTEGER, autoResume INTEGER)");
+        v1.execSQL("INSERT INTO " + TABLE + " (name, fileId, fileType, filePath, fileUrl, state, autoResume)"
+                + " VALUES ('a.pdf', '501', '2003', '/sd/a.pdf', 'http://x/a.pdf', 5, 1)");
         v1.setVersion(1);
         v1.close();
 
@@ -75,7 +75,7 @@ public class DownloadTableTest extends DownloadJobTest {
         }
         db.close();
         assertTrue(columns.toString(), columns.containsAll(Arrays.asList("catagory", "catagoryId", "fileTitle",
-                "statue", "totalSize", "currentSize", "learntime", "totaltime", "teacherName", "thumb", "videoTime")));
+                "statue", "totalSize", "currentSize", "learntime", "totaltime", "teacherName", "thumb", "videoTime", "autoRename")));
         row.setCatagory("领导力");
         row.setTotalSize(1234L);
         manager.updateAllDownload();

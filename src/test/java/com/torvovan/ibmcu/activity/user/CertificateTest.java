@@ -12,7 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.activity.download.DownloadJobTest;
+import com.torvovan.ibmcu.activity.download.db.TableMaterial;
 import com.torvovan.ibmcu.data.Constant;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.Test;
 
@@ -24,6 +26,7 @@ import host.Phone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** My certificates (J17): the list with pull to refresh, download, points, view. */
@@ -69,5 +72,27 @@ public class CertificateTest extends DownloadJobTest {
         Intent view = Phone.nextStarted();
         assertEquals("application/pdf", view.getType());
         assertEquals(Uri.fromFile(file), view.getData());
+    }
+
+    @Test
+    public void aResumedDownloadTakesNoSecondTapAndAVanishedFileCanBeFetchedAgain() throws Exception {
+        Activity my = tab(login(PLAIN, "123456"), R.id.frame_rb_my);
+        my.findViewById(R.id.rl_my_book).performClick();
+        RecyclerView list = Phone.follow(my, 800).findViewById(R.id.recyclerview);
+        row(list, R.id.tv_name, CERT).findViewById(R.id.tv_download).performClick();
+        TableMaterial record = manager().getDownloadMaterialList().get(0);
+        manager().stopDownload(record);
+        assertTrue(waitText(list, R.id.tv_name, CERT, R.id.tv_download, "下载暂停"));
+        row(list, R.id.tv_name, CERT).findViewById(R.id.tv_download).performClick(); // resumes
+        HttpHandler<File> resumed = record.getHandler();
+        row(list, R.id.tv_name, CERT).findViewById(R.id.tv_download).performClick(); // still 下载中
+        assertSame(resumed, record.getHandler());
+
+        assertTrue(waitText(list, R.id.tv_name, CERT, R.id.tv_download, "查看证书"));
+        new File(Constant.download_certificate_path + CERT + ".pdf").delete();
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("可下载", text(row(list, R.id.tv_name, CERT), R.id.tv_download));
+        Phone.settle(300);
+        assertTrue(manager().getDownloadMaterialList().isEmpty());
     }
 }

@@ -117,6 +117,8 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
         // Queried again because the pass above may have removed the record.
         final TableMaterial temp =downloadManager.getTableMater(dooload);
         if (temp!=null){
+            // A waiting, started or loading row takes no tap; a recycled view keeps no earlier listener.
+            tv_download.setOnClickListener(null);
             HttpHandler.State step=temp.getState();
             switch (step){
                 case FAILURE:
