@@ -6,12 +6,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActFrame;
+import com.torvovan.ibmcu.activity.download.db.TableMaterial;
 import com.torvovan.ibmcu.data.Constant;
+import com.lidroid.xutils.http.HttpHandler.State;
 
 import org.junit.Before;
 
@@ -21,6 +24,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 import host.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Base of the download tests: each test is a fresh process. JobTest gives it a fresh EventBus and the new
@@ -84,6 +90,38 @@ public abstract class DownloadJobTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** Stores n unfinished records of that file type, titled "<type> 1"…: the first one paused, the others waiting. */
+    protected static void addRecords(String fileType, int n) {
+        for (int i = 1; i <= n; i++) {
+            TableMaterial t = new TableMaterial();
+            t.setFileId(fileType + i);
+            t.setFileType(fileType);
+            t.setFileTitle(fileType + " " + i);
+            t.setName(fileType + " " + i + ".pdf");
+            t.setFileUrl(server.uri() + "/files/" + i);
+            t.setState(i == 1 ? State.CANCELLED : State.WAITING);
+            manager().getDownloadMaterialList().add(t);
+        }
+    }
+
+    /**
+     * In edit mode, after addRecords: ticks the paused first record's row (its tapId view), then scrolls the list
+     * to its end a little at a time. Each shown row must show its own tick, and only the paused row a tap on overlayId.
+     */
+    protected static void tickAndScroll(RecyclerView list, int nameId, String first, int tapId, int overlayId) {
+        row(list, nameId, first).findViewById(tapId).performClick();
+        for (int k = 0; k < 200 && list.canScrollVertically(1); k++) {
+            list.scrollBy(0, 30);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean paused = first.equals(text(row, nameId));
+                assertEquals(paused, ((CheckBox) row.findViewById(R.id.ck_delete)).isChecked());
+                assertEquals(paused, row.findViewById(overlayId).hasOnClickListeners());
+            }
+        }
+        assertFalse(list.canScrollVertically(1));
     }
 
     /** Lets the looper run until the row's text id shows want (at most 10 s); tells whether it did. */

@@ -95,4 +95,16 @@ public class MyDocumentsTest extends DownloadJobTest {
         assertTrue(storedIds().isEmpty());
         assertFalse(new File(Constant.download_pdf_path + "团队管理工具包.pdf").exists());
     }
+
+    @Test
+    public void aScrolledRowShowsItsOwnTickAndOnlyAPausedRowResumes() throws Exception {
+        addRecords("2003", 20);
+        Activity my = tab(login(PLAIN, "123456"), R.id.frame_rb_my);
+        my.findViewById(R.id.rl_my_download).performClick();
+        Activity downloads = Phone.follow(my, 300);
+        downloads.findViewById(R.id.rl_word_download).performClick();
+        ActMyDownloadPdf screen = (ActMyDownloadPdf) Phone.follow(downloads, 300);
+        screen.findViewById(R.id.tv_headview_action).performClick(); // 编辑
+        tickAndScroll(screen.findViewById(R.id.recyclerview), R.id.tv_name, "2003 1", R.id.ll_view, R.id.ll_download);
+    }
 }

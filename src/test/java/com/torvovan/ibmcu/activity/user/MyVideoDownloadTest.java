@@ -5,9 +5,9 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.torvovan.ibmcu.JobTest;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActFrame;
+import com.torvovan.ibmcu.activity.download.DownloadJobTest;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadService;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
 import com.torvovan.ibmcu.data.Constant;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的 → 我的下载 → the online-course and hot-video download grids (ActVideoDownload). */
-public class MyVideoDownloadTest extends JobTest {
+public class MyVideoDownloadTest extends DownloadJobTest {
 
     @Test
     public void eachGridShowsItsVideosWithWatchProgressAndOpensThePlayer() throws Exception {
@@ -99,6 +99,14 @@ public class MyVideoDownloadTest extends JobTest {
         grid.findViewById(R.id.tv_headview_action).performClick(); // 删除, nothing selected
         assertEquals("编辑", ((TextView) grid.findViewById(R.id.tv_headview_action)).getText().toString());
         assertEquals(1, MaterialDownloadService.getDownloadManager(app()).getDownloadMaterialList().size());
+    }
+
+    @Test
+    public void aScrolledCellShowsItsOwnTickAndOnlyAPausedCellResumes() throws Exception {
+        addRecords("2002", 20);
+        Activity grid = myVideos((ActFrame) login(PLAIN, "123456"), R.id.rl_video_download_onlinecourse);
+        grid.findViewById(R.id.tv_headview_action).performClick(); // 编辑
+        tickAndScroll(grid.findViewById(R.id.recyclerview), R.id.tv_class_name, "2002 1", R.id.ll_open, R.id.rl_download_progress);
     }
 
     /** Opens the titled video from the home tab, downloads it from the player's header and leaves. */

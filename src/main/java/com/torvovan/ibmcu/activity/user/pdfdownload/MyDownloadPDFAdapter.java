@@ -58,6 +58,7 @@ public class MyDownloadPDFAdapter extends MyBaseQuickAdapter<TableMaterial> {
 
     public void setList(List<TableMaterial> data) {
         this.data = data;
+        initChecked(data);
         notifyDataSetChanged();
     }
 
@@ -115,9 +116,11 @@ public class MyDownloadPDFAdapter extends MyBaseQuickAdapter<TableMaterial> {
             cb.setVisibility(View.VISIBLE);
             isDelete = true;
         }
+        cb.setChecked(getIsSelected().get(postion));
         final String fileName = item.getName();
         final TableMaterial temp = data.get(postion);
         HttpHandler.State downloadState = temp.getState();
+        ll_download.setOnClickListener(null);
 
         switch (downloadState) {
             case WAITING:

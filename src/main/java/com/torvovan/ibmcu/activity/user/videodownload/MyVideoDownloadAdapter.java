@@ -113,6 +113,7 @@ public class MyVideoDownloadAdapter extends MyBaseQuickAdapter<TableMaterial> {
             cb.setVisibility(View.VISIBLE);
             isDelete = true;
         }
+        cb.setChecked(getIsSelected().get(postion));
 
         final String fileName = videoDownload.getName();
         // This record is only a lookup key for the manager and is not itself added. Its file path
@@ -130,6 +131,9 @@ public class MyVideoDownloadAdapter extends MyBaseQuickAdapter<TableMaterial> {
         // not when bound.
         final TableMaterial temp = downloadManager.getTableMater(material);
 
+        // Only a failed or cancelled row handles a tap on its overlay; on the others it reaches ll_open.
+        rl_download.setOnClickListener(null);
+        rl_download.setClickable(false);
         if (temp != null) {
 
             final HttpHandler.State state = temp.getState();
@@ -254,7 +258,7 @@ public class MyVideoDownloadAdapter extends MyBaseQuickAdapter<TableMaterial> {
                     EventBus.getDefault().post(new MCBVideoEditStatue(getIsSelected()));
                 } else {
                     // 状态成功
-                    if (temp.getState() == HttpHandler.State.SUCCESS) {
+                    if (temp != null && temp.getState() == HttpHandler.State.SUCCESS) {
                         MMaterilaInfo mLive = new MMaterilaInfo();
                         mLive.setId(videoDownload.getFileId());
 
@@ -269,7 +273,7 @@ public class MyVideoDownloadAdapter extends MyBaseQuickAdapter<TableMaterial> {
             }
         });
         // Watch progress is shown only when enabled and the download has finished.
-        if (show && temp.getState() == HttpHandler.State.SUCCESS) {
+        if (show && temp != null && temp.getState() == HttpHandler.State.SUCCESS) {
 
             tv_time.setVisibility(View.VISIBLE);
             // learntime is divided by 60 and shown as minutes plus one: 0 gives 1 minute, 150
