@@ -157,8 +157,8 @@ public class ActVideoPlayer extends ActBase {
 
                     @Override
                     protected void callback(Object... obj) {
-                        // After the first tap, the icon is swapped and the handler replaced with
-                        // null.
+                        // After the first tap, the icon is swapped; given no handler, the header
+                        // keeps this one, so later taps download or show the progress.
                         headview.setRightImgAction1(R.drawable.bt_nav_download_h, null);
                         doDownload();
                     }

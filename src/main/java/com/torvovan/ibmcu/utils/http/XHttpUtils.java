@@ -67,7 +67,7 @@ public class XHttpUtils {
                         kdPro.dismiss();
                         // The listener fires only when the data holds a non-empty "fileIdList",
                         // and it receives just the first id. On an empty list, a missing key or a
-                        // parse error it is never called.
+                        // parse error it is never called; a server error shows its text.
                         Object uuid = null;
                         try {
                             MCommon mCommon = JsonUtils.parseResponse(responseInfo.result);
@@ -84,6 +84,7 @@ public class XHttpUtils {
                             JLogUtils.E(e);
                         } catch (MException e) {
                             JLogUtils.E(e);
+                            XMessage.alert(ctx, "" + e.getMessage());
                         }
                     }
 
