@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -103,6 +104,21 @@ public class StartTest extends JobTest {
             Activity screen = launch();
             assertTrue(screen instanceof ActFrame);
             assertEquals("user@example.com", lastCall("login").get("email"));
+        }
+    }
+
+    @Test
+    public void aClearedAutoLoginStaysClearedOnTheNextLaunches() throws Exception {
+        Activity screen = launch();
+        ((CheckBox) screen.findViewById(R.id.login_ck_autologin)).setChecked(false);
+        type(screen, R.id.login_rl_et_account, PLAIN);
+        type(screen, R.id.login_rl_et_pwd, "123456");
+        screen.findViewById(R.id.login_btn).performClick();
+        assertTrue(Phone.follow(screen, 800) instanceof ActFrame);
+        for (int i = 0; i < 2; i++) {
+            screen = launch();
+            assertTrue(screen instanceof ActLogin);
+            assertFalse(((CheckBox) screen.findViewById(R.id.login_ck_autologin)).isChecked());
         }
     }
 

@@ -139,6 +139,7 @@ public class ActSearchResult extends ActBase {
 		imgSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				needReLoad = true;
 				doSubmit();
 			}
 		});
@@ -206,7 +207,7 @@ public class ActSearchResult extends ActBase {
 	/**
 	 * While false, the Load*Data methods rebuild only 2001 panels; panels of the other four types
 	 * keep the adapters they already hold. The fresh() handler sets it to false for the search it
-	 * repeats, and its reply sets it back.
+	 * repeats, and its reply or the user's next search sets it back.
 	 */
 	private boolean needReLoad = true;
 

@@ -7,6 +7,7 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
 import com.torvovan.ibmcu.utils.XCallbackListener;
 import com.torvovan.ibmcu.widget.HeadTitleView;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /** 在线课程退课申请 */
@@ -22,6 +23,7 @@ public class ActCourseApplyCancel extends ActBase {
     @Override
     protected void create(Bundle savedInstanceState) {
         setContentView(R.layout.activity_act_course_apply_cancel);
+        ViewUtils.inject(this);
         headview.setBack(this);
         headview.setHeadviewTitle("CourseName");
         headview.setRightTvAction(getString(R.string.courseCancel), new XCallbackListener() {

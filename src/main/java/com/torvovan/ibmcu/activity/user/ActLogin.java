@@ -65,6 +65,11 @@ public class ActLogin extends ActBase {
     }
 
     private void initView(){
+        // The boxes show the saved choices, which the lines at the end of this method store again.
+        autoLogin = DataSaveManager.getAutoLogin(this);
+        remberPwd = DataSaveManager.getRemberPwd(this);
+        loginCkAutologin.setChecked(autoLogin);
+        loginCkRempwd.setChecked(remberPwd);
 
         if (DataSaveManager.getAutoLogin(this)){
             tempAccount = DataSaveManager.USERACCOUNT;

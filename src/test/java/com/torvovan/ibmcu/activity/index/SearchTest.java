@@ -79,6 +79,11 @@ public class SearchTest extends JobTest {
         assertEquals(Arrays.asList("热门视频", "专场"), panelTitles(search));
         assertTrue(Phone.texts(search.findViewById(R.id.recyclerview_1)).contains("三分钟读懂数字化转型"));
         assertTrue(Phone.texts(search.findViewById(R.id.recyclerview_2)).contains("高管研修·数字化转型"));
+
+        type(search, R.id.et_search, ""); // cleared but not searched: the refresh sends nothing
+        EventBus.getDefault().post(new RefreshApplyCourse(""));
+        search(search, "管理");
+        assertTrue(Phone.texts(search.findViewById(R.id.recyclerview_2)).contains("冲突管理与协商"));
     }
 
     private static ActSearchResult openSearch() throws Exception {
