@@ -197,14 +197,28 @@ public abstract class JobTest {
     }
 
     /**
-     * Calls the screen's "JSBridge" object as a page's script does (Robolectric's WebView runs no script);
-     * a WebView lets pages call only methods marked @JavascriptInterface.
+     * Calls the screen's "JSBridge" object as a page's script does (Robolectric's WebView runs no script):
+     * on a thread of its own, as a WebView's bridge does, which lets pages call only methods marked
+     * @JavascriptInterface. Then lets the main looper run.
      */
     protected static void callBridge(Activity screen, String funcName, String data, String callbackName) throws Exception {
         Object bridge = shadowOf((WebView) screen.findViewById(R.id.webview)).getJavascriptInterface("JSBridge");
         Method m = bridge.getClass().getMethod("AndroidMobileJSBridge", String.class, String.class, String.class);
         assertNotNull("the page cannot call " + m, m.getAnnotation(JavascriptInterface.class));
-        m.invoke(bridge, funcName, data, callbackName);
+        Throwable[] thrown = new Throwable[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                m.invoke(bridge, funcName, data, callbackName);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed", thrown[0]);
+        }
+        Phone.settle(100);
     }
 
     /**

@@ -164,7 +164,10 @@ public class ActMy extends ActBase implements View.OnClickListener {
                 break;
             case R.id.tv_company:
                 // Role "0" is sent to the VIP application instead of the company page, matching
-                // the entry shown in disposeMessage.
+                // the entry shown in disposeMessage. Before the first profile reply the tap does nothing.
+                if (userInfo == null) {
+                    return;
+                }
                 if(userInfo.getRoleId().equals("0")){
                     intent.setClass(this, ActRegisterVipApply.class);
                 }else{

@@ -1,8 +1,10 @@
 package com.torvovan.ibmcu.activity.user;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The "My" tab: what getUserInfo shows (J8) and where each row leads (J9). */
@@ -60,7 +63,12 @@ public class MyTest extends JobTest {
 
     @Test
     public void eachRowOpensItsScreen() throws Exception {
-        ActMy my = myTab(VIP);
+        ActivityGroup frame = (ActivityGroup) login(VIP, "123456");
+        ((RadioButton) frame.findViewById(R.id.frame_rb_my)).performClick();
+        ActMy my = (ActMy) frame.getLocalActivityManager().getCurrentActivity();
+        my.findViewById(R.id.tv_company).performClick(); // before the profile has come
+        assertNull(Phone.nextStarted());
+        Phone.settle(800);
         assertEquals(ActMyInfo.class.getName(), tap(my, R.id.headImg).getComponent().getClassName());
         assertEquals(ActMyInfo.class.getName(), tap(my, R.id.tv_person).getComponent().getClassName());
         assertEquals(ActMyStudyProgress.class.getName(), tap(my, R.id.rl_my_study).getComponent().getClassName());
