@@ -42,9 +42,8 @@ public class JSystemUtils {
      */
     public static int px2dip(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // The value is rounded and then 15 is subtracted. For example, 60px at density 2 is 30,
-        // plus 0.5 truncates to 30, so the result is 15.
-        return ((int) (pxValue / scale + 0.5f) - 15);
+        // Rounded to the nearest dp. For example, 60px at density 2 is 30, plus 0.5 truncates to 30.
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**

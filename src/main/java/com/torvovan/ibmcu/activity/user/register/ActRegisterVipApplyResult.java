@@ -49,9 +49,12 @@ public class ActRegisterVipApplyResult extends ActBase {
 
     @Override
     protected void onDestroy() {
-        Intent intent = new Intent(this, ActFrame.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        // Only when the screen is left, not when it is rebuilt for a configuration change.
+        if (isFinishing()) {
+            Intent intent = new Intent(this, ActFrame.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
         super.onDestroy();
     }
 
