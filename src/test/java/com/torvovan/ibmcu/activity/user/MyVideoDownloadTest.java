@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActFrame;
 import com.torvovan.ibmcu.activity.download.DownloadJobTest;
-import com.torvovan.ibmcu.activity.download.MaterialDownloadService;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
 import com.torvovan.ibmcu.data.Constant;
 
@@ -98,7 +97,7 @@ public class MyVideoDownloadTest extends DownloadJobTest {
         grid.findViewById(R.id.tv_headview_action).performClick(); // 编辑
         grid.findViewById(R.id.tv_headview_action).performClick(); // 删除, nothing selected
         assertEquals("编辑", ((TextView) grid.findViewById(R.id.tv_headview_action)).getText().toString());
-        assertEquals(1, MaterialDownloadService.getDownloadManager(app()).getDownloadMaterialList().size());
+        assertEquals(1, manager().getDownloadMaterialList().size());
     }
 
     @Test
