@@ -13,6 +13,7 @@ import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.user.ActLogin;
@@ -108,7 +109,7 @@ public class ActLaunch extends ActBase {
         LoadShow = false;
         MobclickAgent.setDebugMode(false);
         MobclickAgent.openActivityDurationTrack(false);
-        dataLoad(new int[]{0});
+        dataLoad(new int[]{APIManager.I_systemInfo});
     }
 
 
@@ -128,9 +129,9 @@ public class ActLaunch extends ActBase {
     public void dataLoad(int[] types) {
         super.dataLoad(types);
 
-        if (types[0] == 0) {
+        if (types[0] == APIManager.I_systemInfo) {
             loadData(new Updateone[]{new Updateone2json("systemInfo", new String[][]{new String[]{}})});
-        } else if (types[0] == 4) {
+        } else if (types[0] == APIManager.I_login) {
             try {
                 loadData(new Updateone[]{new Updateone2json("login", new String[][]{
                         new String[]{"phone", account},
@@ -211,7 +212,7 @@ public class ActLaunch extends ActBase {
                 }
                 text_login.setVisibility(View.VISIBLE);
                 startTimer();
-                dataLoad(new int[]{4});
+                dataLoad(new int[]{APIManager.I_login});
                 DataSaveManager.setRemberPwd(this, true);
                 DataSaveManager.setAutoLogin(this, true);
             } else {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
 import com.torvovan.ibmcu.eventbus.MRefreshH5;
@@ -75,7 +76,7 @@ public class ActCourseCancel extends ActBase {
             XMessage.alert(this,"请输入取消原因");
         }else{
             // 16 is the request code that dataLoad matches below.
-            dataLoad(new int[]{16});
+            dataLoad(new int[]{APIManager.I_cancelApply});
         }
     }
 
@@ -83,7 +84,7 @@ public class ActCourseCancel extends ActBase {
     public void dataLoad(int[] types) {
         super.dataLoad(types);
         switch (types[0]) {
-            case 16:
+            case APIManager.I_cancelApply:
                 // Sends cancelApply with the course id from the intent and the trimmed reason.
                 loadData(new Updateone[]{
                         new Updateone2json("cancelApply",new String[][]{{"id",course_id},{"info",reason}})

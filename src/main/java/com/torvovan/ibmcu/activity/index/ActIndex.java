@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -173,7 +174,7 @@ public class ActIndex extends ActBase {
 
     //载入首页推荐资源
     private void LoadResourceRec() {
-        dataLoad(new int[]{12});
+        dataLoad(new int[]{APIManager.I_materialRecommend});
     }
 
     /**
@@ -346,7 +347,7 @@ public class ActIndex extends ActBase {
 
     private void LoadCatagory() {
         // Categories come from three sources in turn: the lists already in memory, then the cached
-        // system info string, and only when neither exists a network request (code 0) whose reply
+        // system info string, and only when neither exists a network request (I_systemInfo) whose reply
         // is handled in disposeMessage.
         if (DataSaveManager.catalagoryLists != null && DataSaveManager.catalagoryLists.size() > 0) {//沿用已加载的分类
             GridLayoutManager mgr = new GridLayoutManager(ActIndex.this, 4);
@@ -390,7 +391,7 @@ public class ActIndex extends ActBase {
                 JLogUtils.E(e);
             }
         } else {
-            dataLoad(new int[]{0});
+            dataLoad(new int[]{APIManager.I_systemInfo});
         }
     }
 
@@ -425,7 +426,7 @@ public class ActIndex extends ActBase {
     }
 
     private void LoadBanner() {
-        dataLoad(new int[]{11});
+        dataLoad(new int[]{APIManager.I_focusList});
     }
 
     @Override
@@ -433,13 +434,13 @@ public class ActIndex extends ActBase {
         super.dataLoad(intArray);
         // Request codes: 11 loads the banner list, 0 the system info and 12 the recommendations.
         // Each reply arrives in disposeMessage, keyed by method name.
-        if (intArray[0] == 11) {
+        if (intArray[0] == APIManager.I_focusList) {
             loadData(new Updateone[]{new Updateone2json("focusList", new String[][]{new String[0]})});
-        } else if (intArray[0] == 0) {
+        } else if (intArray[0] == APIManager.I_systemInfo) {
             loadData(new Updateone[]{new Updateone2json("systemInfo", new String[][]{new String[0]})});
-        } else if (intArray[0] == 12) {
+        } else if (intArray[0] == APIManager.I_materialRecommend) {
             loadData(new Updateone[]{new Updateone2json("materialRecommend", new String[][]{new String[0]})});
-        } else if (intArray[0] == 0) {
+        } else if (intArray[0] == APIManager.I_systemInfo) {
             loadData(new Updateone[]{new Updateone2json("systemInfo", new String[][]{new String[0]})});
         }
     }

@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
 import com.torvovan.ibmcu.activity.adapter.MaterialVideoAdapter;
@@ -114,7 +115,7 @@ public class ActMoreVideoRecommend extends ActBase implements SwipeRefreshLayout
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
-                dataLoad(new int[]{13});
+                dataLoad(new int[]{APIManager.I_materialList});
             }
         });
     }
@@ -125,7 +126,7 @@ public class ActMoreVideoRecommend extends ActBase implements SwipeRefreshLayout
         super.dataLoad(types);
         switch (types[0]) {
             // 13 must match the code passed from create and from onRefresh.
-            case 13:
+            case APIManager.I_materialList:
                 loadData(new Updateone[]{
                         /*视频列表*/
                         new Updateone2json("materialList",new String[][]{{"fileType","2004"}})
@@ -176,7 +177,7 @@ public class ActMoreVideoRecommend extends ActBase implements SwipeRefreshLayout
     public void onRefresh() {
 
         // Pull-to-refresh reloads the whole list with the same request as the first load.
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
 
     }
 }

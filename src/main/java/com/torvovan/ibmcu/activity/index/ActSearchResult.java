@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -171,8 +172,8 @@ public class ActSearchResult extends ActBase {
 		if(TextUtils.isEmpty(keyWord)){
 			XMessage.alert(this, "请输入搜索关键字");
 		}else{
-			// Task 13 is the only id dataLoad acts on.
-			dataLoad(new int[]{13});
+			// I_materialList is the only id dataLoad acts on.
+			dataLoad(new int[]{APIManager.I_materialList});
 		}
 	}
 
@@ -193,7 +194,7 @@ public class ActSearchResult extends ActBase {
 	@Override
 	public void dataLoad(int[] taskId) {
 		super.dataLoad(taskId);
-		if(taskId[0] == 13){
+		if(taskId[0] == APIManager.I_materialList){
 			// Sends the keyword to "materialList". disposeMessage matches the response by the same
 			// method name.
 			loadData(new Updateone[]{

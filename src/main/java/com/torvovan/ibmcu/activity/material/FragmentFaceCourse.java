@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialMultiItemTypeM_Z;
@@ -166,7 +167,7 @@ public class FragmentFaceCourse extends BaseFragment
     @Override
     public void dataLoad(int[] types) {
         super.dataLoad(types);
-        if (types[0] == 13) {
+        if (types[0] == APIManager.I_materialList) {
             loadData(new Updateone[]{
                     new Updateone2json("materialList", new String[][]{{"catagoryId", catagoryId},
                             {"fileType", "2001"}, {"page", currentpage + ""},
@@ -288,7 +289,7 @@ public class FragmentFaceCourse extends BaseFragment
     private void LoadData() {
         isRefresh = true;
         currentpage = 1;
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
     }
 
     @Override
@@ -302,7 +303,7 @@ public class FragmentFaceCourse extends BaseFragment
         // the first page asks for page 2.
         isRefresh = false;
         currentpage++;
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
 
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialVideoAdapter;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
@@ -126,7 +127,7 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
     private void LoadData() {
         isRefresh = true;
         currentpage = 1;
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
     }
 
 
@@ -134,7 +135,7 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
     public void dataLoad(int[] types) {
         super.dataLoad(types);
         // Request 13 reads currentpage at call time, so callers must set the page first.
-        if (types[0] == 13) {
+        if (types[0] == APIManager.I_materialList) {
             loadData(new Updateone[]{
                     new Updateone2json("materialList", new String[][]{{"fileType", "2002"},
                             {"catagoryId", catagoryId},
@@ -212,6 +213,6 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
         // becomes page 2.
         isRefresh = false;
         currentpage++;
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
     }
 }

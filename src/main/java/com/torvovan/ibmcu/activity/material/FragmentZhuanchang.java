@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialZhuanchangCourseAdapter;
@@ -134,7 +135,7 @@ public class FragmentZhuanchang extends BaseFragment implements
 	public void dataLoad(int... types) {
 		super.dataLoad(types);
 		switch (types[0]) {
-		case 13: //专场课程
+		case APIManager.I_materialList: //专场课程
 			// The method name "materialList" must match the check in disposeMessage, or responses
 			// are ignored.
 			loadData(new Updateone[]{new Updateone2json("materialList",new String[][]{
@@ -202,7 +203,7 @@ public class FragmentZhuanchang extends BaseFragment implements
 	private void LoadData(){
 		isRefresh = true;
 		currentpage = 1;
-		dataLoad(13);
+		dataLoad(APIManager.I_materialList);
 	}
 
 	private boolean isRefresh = true;
@@ -220,6 +221,6 @@ public class FragmentZhuanchang extends BaseFragment implements
 		// currentpage is incremented before the request, so page 2 follows page 1.
 		isRefresh = false;
 		currentpage++;
-		dataLoad(13);
+		dataLoad(APIManager.I_materialList);
 	}
 }

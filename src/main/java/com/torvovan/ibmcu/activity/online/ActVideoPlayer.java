@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -102,7 +103,7 @@ public class ActVideoPlayer extends ActBase {
         setDeafultData();
         // The local record, if any, fills the page first. The materialInfo response then
         // overwrites it with server data.
-        dataLoad(20);
+        dataLoad(APIManager.I_materialInfo);
     }
 
     private void setDeafultData() {
@@ -212,7 +213,7 @@ public class ActVideoPlayer extends ActBase {
                     sharePlatform = "wechatTimeline";
                     break;
             }
-            dataLoad(23);
+            dataLoad(APIManager.I_shareMaterial);
         }
 
         @Override
@@ -241,9 +242,9 @@ public class ActVideoPlayer extends ActBase {
 
     private void addNewDataJifen(String id) {
         try {
-            // Kept in a field because dataLoad(21) reads the id from here.
+            // Kept in a field because dataLoad(APIManager.I_downlodMaterial) reads the id from here.
             this.materialId = id;
-            dataLoad(21);
+            dataLoad(APIManager.I_downlodMaterial);
         } catch (Exception e) {
             JLogUtils.E(e);
         }
@@ -426,7 +427,7 @@ public class ActVideoPlayer extends ActBase {
 
         // A learn time of 0 sends no progress report.
         if (learnTime != 0) {
-            dataLoad(18);
+            dataLoad(APIManager.I_viewVideo);
         }
         } catch (Exception e) {
             JLogUtils.E(e);
@@ -446,18 +447,18 @@ public class ActVideoPlayer extends ActBase {
         // Only the first code is used, and at least one is required. 18 reports progress, 20 loads
         // the material, 21 records a download and 23 records a share. Responses are matched by
         // method name in disposeMessage.
-        if (messages[0] == 18) {
+        if (messages[0] == APIManager.I_viewVideo) {
             loadData(new Updateone2json("viewVideo", new String[][]{{"id", materilaInfo.getId()},
                     {"userId", DataSaveManager.USERID}, {"learnTime", learnTime+""},
                     {"totalTime", totalTime+""}}));
-        } else if (messages[0] == 20) {
+        } else if (messages[0] == APIManager.I_materialInfo) {
             loadData(new Updateone2json("materialInfo", new String[][]{{"id", materilaInfo.getId()},
                     {"userId", DataSaveManager.USERID}}));
-        } else if (messages[0] == 21) {
+        } else if (messages[0] == APIManager.I_downlodMaterial) {
             // downlodMaterial 素材下载，积分
             loadData(new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID},
                     {"id", materialId}}));
-        }else if (messages[0]==23){
+        }else if (messages[0]==APIManager.I_shareMaterial){
             /**
              * 素材分享操作添加入库
              * @param materialId	素材id

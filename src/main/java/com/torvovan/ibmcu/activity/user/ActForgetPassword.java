@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -111,7 +112,7 @@ public class ActForgetPassword extends ActBase {
             return;
         }
 
-        dataLoad(new int[]{7});
+        dataLoad(new int[]{APIManager.I_forgetPassword});
     }
     //获取验证码
     public void getVerifyCode(){
@@ -125,16 +126,16 @@ public class ActForgetPassword extends ActBase {
             XMessage.alert(this,"手机号码输入错误");
             return;
         }
-        dataLoad(new int[]{1});
+        dataLoad(new int[]{APIManager.I_getVerifyCode});
         timeCount.start();
         XMessage.alert(this,"请求已发出，请耐心等待...");
     }
     @Override
     public void dataLoad(int[] types) {
         super.dataLoad(types);
-        if (types[0]==1){
+        if (types[0]==APIManager.I_getVerifyCode){
             loadData(new Updateone[]{new Updateone2json("getVerifyCode",new String[][]{{"phone",phone}})});
-        }else if (types[0]==7){
+        }else if (types[0]==APIManager.I_forgetPassword){
             try {
                 loadData(new Updateone[]{new Updateone2json("forgetPassword",new String[][]{
                                 {"phone",phone},{"password", Md5.md5(password+"{chfx}")},{"verifyCode",verifyCode}

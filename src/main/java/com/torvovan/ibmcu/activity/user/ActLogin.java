@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -87,7 +88,7 @@ public class ActLogin extends ActBase {
                     email="";
                     account=tempAccount;
                 }
-                dataLoad(new int[]{4});
+                dataLoad(new int[]{APIManager.I_login});
                 DataSaveManager.setRemberPwd(this,remberPwd);
                 DataSaveManager.setAutoLogin(this, autoLogin);
             }
@@ -191,13 +192,13 @@ public class ActLogin extends ActBase {
             email="";
             account=tempAccount;
         }
-        dataLoad(new int[]{4});
+        dataLoad(new int[]{APIManager.I_login});
     }
 
     @Override
     public void dataLoad(int[] types) {
         super.dataLoad(types);
-        if (types[0]==4){
+        if (types[0]==APIManager.I_login){
             try {
                 loadData(new Updateone[]{new Updateone2json("login",new String[][]{{"phone",account},{"password",Md5.md5(password+"{chfx}")},{"email",email}})});
             } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -78,14 +79,14 @@ public class ActModifyPassword extends ActBase {
             XMessage.alert(this,"两次新密码不一致");
             return;
         }
-        dataLoad(new int[]{8});
+        dataLoad(new int[]{APIManager.I_modifyPassword});
 
     }
 
     @Override
     public void dataLoad(int[] types) {
         super.dataLoad(types);
-        if (types[0]==8){
+        if (types[0]==APIManager.I_modifyPassword){
             try {
                 loadData(new Updateone[]{new Updateone2json("modifyPassword",new String[][]{
                                 {"oldPassword",Md5.md5(oldPassword+"{chfx}")},{"newPassword",Md5.md5(password+"{chfx}")},{"id", DataSaveManager.USERID}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -89,7 +90,7 @@ public class ActMy extends ActBase implements View.OnClickListener {
         super.dataLoad(types);
         // Only the first element is read, and 5 is the code resume() sends. An empty array throws
         // ArrayIndexOutOfBoundsException.
-        if (types[0] == 5) {
+        if (types[0] == APIManager.I_getUserInfo) {
             loadData(new Updateone[]{new Updateone2json("getUserInfo", new String[][]{{"id", DataSaveManager.USERID}})});
         }
     }
@@ -143,7 +144,7 @@ public class ActMy extends ActBase implements View.OnClickListener {
     protected void resume() {
         super.resume();
         // Reloads on every return to the page, so edits made on other screens show up here.
-        dataLoad(new int[]{5});
+        dataLoad(new int[]{APIManager.I_getUserInfo});
     }
 
     @Override

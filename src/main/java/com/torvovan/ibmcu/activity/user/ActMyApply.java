@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -90,7 +91,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
-                dataLoad(new int[]{17});
+                dataLoad(new int[]{APIManager.I_myApply});
             }
         });
         // The check avoids a second registration of the same instance. A failure is only logged,
@@ -115,7 +116,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
     @Override
     public void dataLoad(int[] types) {
         super.dataLoad(types);
-        if (types[0] == 17) {
+        if (types[0] == APIManager.I_myApply) {
             loadData(new Updateone[]{new Updateone2json("myApply", new String[][]{{"userId", DataSaveManager.USERID}})});
         }
     }
@@ -358,7 +359,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void onRefresh() {
-        dataLoad(new int[]{17});
+        dataLoad(new int[]{APIManager.I_myApply});
     }
 
     /**
@@ -368,7 +369,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fresh(RefreshApplyCourse refreshApplyCourse) {
         JLogUtils.D("报名成功后刷新列表");
-        dataLoad(new int[]{17});
+        dataLoad(new int[]{APIManager.I_myApply});
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -140,13 +141,13 @@ public class ActWebH5Show extends ActBase {
     @Override
     public void dataLoad(int[] args) {
         super.dataLoad(args);
-        if(args[0] == 15) {//课程报名
+        if(args[0] == APIManager.I_applyMaterial) {//课程报名
             loadData(new Updateone[]{
                     new Updateone2json("applyMaterial"
                             , new String[][] { { "id",applyId}
                     })
             });
-        }else if(args[0] == 23) {//分享统计接口
+        }else if(args[0] == APIManager.I_shareMaterial) {//分享统计接口
             loadData(new Updateone[]{
                     new Updateone2json("shareMaterial"
                             , new String[][] { { "userId",userId},
@@ -179,7 +180,7 @@ public class ActWebH5Show extends ActBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void courseAlert(MApplyCourseAndZhuanchangAlert alert){
         applyId=alert.getId();
-        dataLoad(new int[]{15});
+        dataLoad(new int[]{APIManager.I_applyMaterial});
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -291,7 +292,7 @@ public class ActWebH5Show extends ActBase {
                     case WEIXIN:sharePlatform = "wechatSession";break;
                     case WEIXIN_CIRCLE:sharePlatform = "wechatTimeline";break;
                 }
-                dataLoad(new int[]{23});
+                dataLoad(new int[]{APIManager.I_shareMaterial});
             }
         }
 

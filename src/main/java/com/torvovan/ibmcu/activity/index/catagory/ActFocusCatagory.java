@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -110,7 +111,7 @@ public class ActFocusCatagory extends ActBase {
         });
         adapter.openLoadAnimation();
         recyclerview.setAdapter(adapter);
-        dataLoad(new int[]{14});
+        dataLoad(new int[]{APIManager.I_topicContentList});
     }
 
     @Override
@@ -118,15 +119,15 @@ public class ActFocusCatagory extends ActBase {
         super.onResume();
         // onResume also runs right after create on first start, so the list is requested on every
         // return to this screen, including the first.
-        dataLoad(new int[]{14});
+        dataLoad(new int[]{APIManager.I_topicContentList});
     }
 
     @Override
     public void dataLoad(int[] index) {
         super.dataLoad(index);
-        // Only code 14 issues a request here. Other codes only reach the base class.
+        // Only I_topicContentList issues a request here. Other codes only reach the base class.
         switch (index[0]) {
-            case 14:
+            case APIManager.I_topicContentList:
                 loadData(new Updateone[]{new Updateone2json("topicContentList", new String[][]{{"catagoryId", catagoryId}})});
                 break;
         }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialMultiItemTypeM_Z;
@@ -188,7 +189,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
     public void dataLoad(int[] index) {
         super.dataLoad(index);
         switch (index[0]) {
-            case 13:
+            case APIManager.I_materialList:
                 // currentpage and isRefresh must be set before this call. LoadData sets page 1,
                 // and onLoadMoreRequested moves to the next page.
                 loadData(new Updateone[]{new Updateone2json("materialList", new String[][]{{"catagoryId",
@@ -287,7 +288,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
     private void LoadData() {
         isRefresh = true;
         currentpage = 1;
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
     }
 
     @Override
@@ -301,6 +302,6 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
         // goes from 1 to 2 on the first call.
         isRefresh = false;
         currentpage++;
-        dataLoad(new int[]{13});
+        dataLoad(new int[]{APIManager.I_materialList});
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -110,14 +111,14 @@ public class ActPDFDowmload extends ActBase {
     private String materialId;
 
     /**
-     * Delivered on the main thread. materialId must be set before dataLoad(21), because that
+     * Delivered on the main thread. materialId must be set before dataLoad(APIManager.I_downlodMaterial), because that
      * request reads it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void DB(MDBPDF pdf) {
         try {
             materialId = pdf.getId();
-            dataLoad(21);
+            dataLoad(APIManager.I_downlodMaterial);
         } catch (Exception e) {
             JLogUtils.E(e);
         }
@@ -128,7 +129,7 @@ public class ActPDFDowmload extends ActBase {
         super.dataLoad(Ttypes);
         // Only type 21 is handled. Other types stop after the base call.
         switch (Ttypes[0]) {
-            case 21:
+            case APIManager.I_downlodMaterial:
                 loadData(new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID}, {"id", materialId}}));
                 break;
         }

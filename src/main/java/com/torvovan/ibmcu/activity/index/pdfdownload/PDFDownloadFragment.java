@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialPDFAdapter;
 import com.torvovan.ibmcu.activity.download.MDownload;
@@ -79,7 +80,7 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 JLogUtils.D("swipeRefreshLayout");
-                dataLoad(13);
+                dataLoad(APIManager.I_materialList);
             }
         });
         try {
@@ -102,7 +103,7 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
     public void dataLoad(int... Ttypes) {
         super.dataLoad(Ttypes);
         switch (Ttypes[0]) {
-            case 13:
+            case APIManager.I_materialList:
                 // 2003 must match the message checked in download().
                 loadData(new Updateone2json("materialList", new String[][]{{"fileType", 2003 + ""},{"catagoryId",catagoryId}}));
                 break;
@@ -163,6 +164,6 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        dataLoad(13);
+        dataLoad(APIManager.I_materialList);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -71,7 +72,7 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
-                dataLoad(new int[]{22});
+                dataLoad(new int[]{APIManager.I_myCertificate});
             }
         });
 
@@ -116,14 +117,14 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
 
     /**
      * The adapter posts this with the item id after a certificate download succeeds. materialId
-     * must be set before dataLoad, because the task 21 request reads the field when it is built.
+     * must be set before dataLoad, because the I_downlodMaterial request reads the field when it is built.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void DBCertificateSubscribe(MDBCertificate md) {
         try {
             JLogUtils.D("证书下载");
             materialId = md.getId();
-            dataLoad(new int[]{21});
+            dataLoad(new int[]{APIManager.I_downlodMaterial});
         } catch (Exception e) {
             JLogUtils.E(e);
         }
@@ -139,11 +140,11 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
     @Override
     public void dataLoad(int[] task) {
         super.dataLoad(task);
-        if (task[0] == 22) {
+        if (task[0] == APIManager.I_myCertificate) {
             this.loadData(new Updateone[]{
                     new Updateone2json("myCertificate", new String[][]{{"userId", DataSaveManager.USERID}}),
             });
-        } else if (task[0] == 21) {
+        } else if (task[0] == APIManager.I_downlodMaterial) {
             this.loadData(new Updateone[]{
                     new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID}, {"id", materialId}}),
             });
@@ -182,6 +183,6 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         // Reloads only the list. The layout has already turned the spinner on for a pull gesture.
-        dataLoad(new int[]{22});
+        dataLoad(new int[]{APIManager.I_myCertificate});
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -80,7 +81,7 @@ public class ActMyDownloadPdf extends ActBase{
             @Override
             protected void callback(Object... obj) {
                 materialId = (String) obj[0];
-                dataLoad(21);
+                dataLoad(APIManager.I_downlodMaterial);
             }
         });
         adapter.openLoadAnimation();
@@ -98,7 +99,7 @@ public class ActMyDownloadPdf extends ActBase{
     @Override
     public void dataLoad(int... code) {
         super.dataLoad(code);
-        if (code[0] == 21) {
+        if (code[0] == APIManager.I_downlodMaterial) {
             loadData(new Updateone2json("downlodMaterial", new String[][]{
                     {"userId", DataSaveManager.USERID},
                     {"id",   materialId},
@@ -181,7 +182,7 @@ public class ActMyDownloadPdf extends ActBase{
                     @Override
                     protected void callback(Object... obj) {
                         materialId = (String) obj[0];
-                        dataLoad(21);
+                        dataLoad(APIManager.I_downlodMaterial);
                     }
                 });
                 recyclerview.setAdapter(adapter);
@@ -217,7 +218,7 @@ public class ActMyDownloadPdf extends ActBase{
                                     @Override
                                     protected void callback(Object... obj) {
                                         materialId = (String) obj[0];
-                                        dataLoad(21);
+                                        dataLoad(APIManager.I_downlodMaterial);
                                     }
                                 });
                                 recyclerview.setAdapter(adapter);
@@ -272,7 +273,7 @@ public class ActMyDownloadPdf extends ActBase{
                     @Override
                     protected void callback(Object... obj) {
                         materialId = (String) obj[0];
-                        dataLoad(21);
+                        dataLoad(APIManager.I_downlodMaterial);
                     }
                 });
                 recyclerview.setAdapter(adapter);

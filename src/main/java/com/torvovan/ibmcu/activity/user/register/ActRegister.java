@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -80,12 +81,12 @@ public class ActRegister extends ActBase {
     @Override
     public void dataLoad(int[] Id) {
         super.dataLoad(Id);
-        if (Id[0] == 1){
+        if (Id[0] == APIManager.I_getVerifyCode){
             loadData(new Updateone[]{new Updateone2json("getVerifyCode",
                     new String[][]{
                             {"phone", phone },
                     })});
-        }else if (Id[0] == 2){
+        }else if (Id[0] == APIManager.I_verifyPhone){
             loadData(new Updateone[]{new Updateone2json("verifyPhone",
                     new String[][]{
                             {"phone", step1.getPhone() },
@@ -93,7 +94,7 @@ public class ActRegister extends ActBase {
                     })});
 
 
-        }else if (Id[0] == 3){
+        }else if (Id[0] == APIManager.I_register){
             try {
                 loadData(new Updateone[]{new Updateone2json("register",
                         new String[][]{
@@ -173,7 +174,7 @@ public class ActRegister extends ActBase {
         if (TextUtils.isEmpty( this.phone)){
              JLogUtils.D("获取验证码失败");
         }else {
-            dataLoad( new int[]{1});
+            dataLoad( new int[]{APIManager.I_getVerifyCode});
         }
     }
     /**
@@ -185,7 +186,7 @@ public class ActRegister extends ActBase {
         JLogUtils.D(" step1Event test");
         this.step1 = step1;
         if (step1.getType() == 0){
-            dataLoad( new int[]{2});
+            dataLoad( new int[]{APIManager.I_verifyPhone});
         }else if (step1.getType() == 1){
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
@@ -204,7 +205,7 @@ public class ActRegister extends ActBase {
     public void  step2Event(RegisterStep2 step2){
         JLogUtils.D(" step2Event test");
         this.step2 = step2;
-        dataLoad( new int[]{3});
+        dataLoad( new int[]{APIManager.I_register});
     }
     /**
      * 第三步事件

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -120,19 +121,19 @@ public class ActRegisterVipApply extends ActBase {
             XMessage.alert(this, "请输入公司关键字");
             return;
         }
-        dataLoad(new int[]{9});
+        dataLoad(new int[]{APIManager.I_queryCompany});
     }
 
     @Override
     public void dataLoad(int[] Id) {
         super.dataLoad(Id);
-        if (Id[0] == 9) {
+        if (Id[0] == APIManager.I_queryCompany) {
 
             loadData(new Updateone[]{new Updateone2json("queryCompany",
                     new String[][]{
                             {"matchKey", matchKey},
                     })});
-        }else if (Id[0] == 10) {
+        }else if (Id[0] == APIManager.I_userBindCompany) {
 
             loadData(new Updateone[]{new Updateone2json("userBindCompany",
                     new String[][]{
@@ -177,7 +178,7 @@ public class ActRegisterVipApply extends ActBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void VipAccountBindEvent(VipAccountBind vipAccountBind) {
         companyId =  vipAccountBind.getMVipCompany().getId();
-        dataLoad(new int[]{10});
+        dataLoad(new int[]{APIManager.I_userBindCompany});
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torvovan.ibmcu.APIManager;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
@@ -93,12 +94,12 @@ public class ActVideoDownload extends ActBase {
         GridLayoutManager mgr = new GridLayoutManager(this, 2);
         recyclerview.setLayoutManager(mgr);
         // Mode 0 is normal viewing. The callback receives the file id after a resumed download
-        // succeeds, and reports it through request 21.
+        // succeeds, and reports it through the I_downlodMaterial request.
         videoAdapter = new MyVideoDownloadAdapter(this, videoList, 0, true, downloadManager, new XCallbackListener() {
             @Override
             protected void callback(Object... object) {
                 materialId = (String) object[0];
-                dataLoad(21);
+                dataLoad(APIManager.I_downlodMaterial);
             }
         });
         videoAdapter.openLoadAnimation();
@@ -120,7 +121,7 @@ public class ActVideoDownload extends ActBase {
     public void dataLoad(int... type) {
         super.dataLoad(type);
         // Request 21 sends the finished material's id with the current user id.
-        if (type[0] == 21) {
+        if (type[0] == APIManager.I_downlodMaterial) {
             loadData(new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID}, {"id", materialId}}));
         }
     }
@@ -152,7 +153,7 @@ public class ActVideoDownload extends ActBase {
                     @Override
                     protected void callback(Object... object) {
                         materialId = (String) object[0];
-                        dataLoad(21);
+                        dataLoad(APIManager.I_downlodMaterial);
                     }
                 });
                 recyclerview.setAdapter(videoAdapter);
@@ -197,7 +198,7 @@ public class ActVideoDownload extends ActBase {
                                     @Override
                                     protected void callback(Object... object) {
                                         materialId = (String) object[0];
-                                        dataLoad(21);
+                                        dataLoad(APIManager.I_downlodMaterial);
                                     }
                                 });
                                 recyclerview.setAdapter(videoAdapter);
@@ -232,7 +233,7 @@ public class ActVideoDownload extends ActBase {
                     @Override
                     protected void callback(Object... object) {
                         materialId = (String) object[0];
-                        dataLoad(21);
+                        dataLoad(APIManager.I_downlodMaterial);
                     }
                 });
                 recyclerview.setAdapter(videoAdapter);
