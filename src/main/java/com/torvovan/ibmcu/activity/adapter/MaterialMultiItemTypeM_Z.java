@@ -8,6 +8,7 @@ import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.catagory.MultipleItem;
 import com.torvovan.ibmcu.activity.utils.CatagoryUtils;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.widget.recyclerview.MyBaseMultiItemQuickAdapter;
 import com.torvovan.ibmcu.widget.recyclerview.MyBaseViewHolder;
@@ -30,14 +31,14 @@ public class MaterialMultiItemTypeM_Z extends MyBaseMultiItemQuickAdapter<Multip
         super(data);
         this.data = data;
         this.type = type;
-        addItemType(1, R.layout.item_facecourse);
-        addItemType(2, R.layout.item_zhuanchang_course);
+        addItemType(MultipleItem.MIANSHOU, R.layout.item_facecourse);
+        addItemType(MultipleItem.ZHUANCHANG, R.layout.item_zhuanchang_course);
         // Only when type is 1 and the category list is loaded is name looked up, from the entry
         // whose id is "1002". If several entries match, the last one wins; if none match, name
         // stays null.
         if (type == 1 && DataSaveManager.catalagoryLists != null && DataSaveManager.catalagoryLists.size() > 0) {
             for (int i = 0; i < DataSaveManager.catalagoryLists.size(); i++) {
-                if (DataSaveManager.catalagoryLists.get(i).getId().equals("1002")) {
+                if (DataSaveManager.catalagoryLists.get(i).getId().equals(Constant.CatagoryID_Manager)) {
                     name = DataSaveManager.catalagoryLists.get(i).getName();
                 }
             }
@@ -47,9 +48,9 @@ public class MaterialMultiItemTypeM_Z extends MyBaseMultiItemQuickAdapter<Multip
     @Override
     protected void convert(MyBaseViewHolder baseViewHolder, MultipleItem item, int position) {
         MMaterilaInfo data;
-        // Rows are bound by the holder's view type; any value other than 1 or 2 binds nothing.
+        // Rows are bound by the holder's view type; any value other than MIANSHOU or ZHUANCHANG binds nothing.
         switch (baseViewHolder.getItemViewType()) {
-            case 1:
+            case MultipleItem.MIANSHOU:
                 MMaterilaInfo dataM = item.getMaterilaInfo();
                 baseViewHolder.setText(R.id.tv_title, "" + dataM.getTitle());
                 baseViewHolder.setText(R.id.tv_type, "" + CatagoryUtils.getCatagoryName(dataM.getCatagoryId()));
@@ -75,7 +76,7 @@ public class MaterialMultiItemTypeM_Z extends MyBaseMultiItemQuickAdapter<Multip
                     rl_overdayM.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case MultipleItem.ZHUANCHANG:
                 data = item.getMaterilaInfo();
                 baseViewHolder.setText(R.id.tv_title, "" + data.getTitle());
                 baseViewHolder.setText(R.id.tv_time, "" + data.getTrainDuration());

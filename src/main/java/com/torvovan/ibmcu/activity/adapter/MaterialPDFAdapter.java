@@ -79,7 +79,7 @@ public class MaterialPDFAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
         // record passed to addNewDownload.
         final TableMaterial material = new TableMaterial();
         material.setFileId(pdf.getId());
-        material.setFileType("2003");
+        material.setFileType(Constant.Material_PDF);
         material.setFileTitle(pdf.getTitle());
         material.setFilePath(Constant.download_pdf_path + fileName);
         material.setFileUrl(DataSaveManager.getCompleteUrlLink(pdf.getSrcUrl()));

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MaterialVideoAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
 
-    private int type = -1;
+    private int type = SHOW_TYPE_NO;
     public static final int SHOW_TYPE_TOTAL_TIME = 0;//显示视频时长
     public static final int SHOW_TYPE_LEARN_TIME = 1;//显示已学时间
     public static final int SHOW_TYPE_NO = -1;//不显示时间
@@ -39,7 +39,7 @@ public class MaterialVideoAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
         TextView tv_time = (TextView) baseViewHolder.getView(R.id.tv_class_time);
         // Only SHOW_TYPE_NO (-1) hides the label. Any other value except SHOW_TYPE_LEARN_TIME
         // shows the video length.
-        if (type != -1) {
+        if (type != SHOW_TYPE_NO) {
             tv_time.setVisibility(View.VISIBLE);
             if (type == SHOW_TYPE_LEARN_TIME) {
                 // Learn time is in seconds and normally rounds up to whole minutes, e.g. 150 →

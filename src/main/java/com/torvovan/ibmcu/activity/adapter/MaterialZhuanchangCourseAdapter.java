@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.widget.recyclerview.MyBaseQuickAdapter;
 import com.torvovan.ibmcu.widget.recyclerview.MyBaseViewHolder;
@@ -36,7 +37,7 @@ public class MaterialZhuanchangCourseAdapter extends MyBaseQuickAdapter<MMateril
         if (type == 1) {
             if (DataSaveManager.catalagoryLists != null && DataSaveManager.catalagoryLists.size() > 0) {
                 for (int i = 0; i < DataSaveManager.catalagoryLists.size(); i++) {
-                    if (DataSaveManager.catalagoryLists.get(i).getId().equals("1002")) {
+                    if (DataSaveManager.catalagoryLists.get(i).getId().equals(Constant.CatagoryID_Manager)) {
                         name = DataSaveManager.catalagoryLists.get(i).getName();
                     }
                 }

@@ -28,6 +28,7 @@ import com.torvovan.ibmcu.activity.index.pdfdownload.ActPDFDowmload;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.eventbus.RefreshApplyCourse;
 import com.torvovan.ibmcu.model.MFocusImg;
@@ -190,14 +191,14 @@ public class ActIndex extends ActBase {
         // When called from setRecommendData a match is always present, since the type was taken
         // from this same list.
         for (int i = 0; i < recommendList.size(); i++) {
-            if (recommendList.get(i).getFileType().equals("2004")) {
+            if (recommendList.get(i).getFileType().equals(Constant.Material_HotVideo)) {
                 recmmendStubList = recommendList.get(i).getList();
                 break;
             }
         }
         // The click listener reads this field rather than a local, so the field must belong to the
         // only section showing this type. The de-duplication in setRecommendData keeps that true.
-        videoAdapter = new MaterialVideoAdapter(recmmendStubList, 0);
+        videoAdapter = new MaterialVideoAdapter(recmmendStubList, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
         videoAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -244,12 +245,12 @@ public class ActIndex extends ActBase {
         recyclerview_recommend.setLayoutManager(mgr);
         List<MMaterilaInfo> recmmendStubList = new ArrayList<>();
         for (int i = 0; i < recommendList.size(); i++) {
-            if (recommendList.get(i).getFileType().equals("2002")) {
+            if (recommendList.get(i).getFileType().equals(Constant.Material_OnlineCourse)) {
                 recmmendStubList = recommendList.get(i).getList();
                 break;
             }
         }
-        onlineCourseAdapter = new MaterialVideoAdapter(recmmendStubList, 0);
+        onlineCourseAdapter = new MaterialVideoAdapter(recmmendStubList, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
         onlineCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -297,7 +298,7 @@ public class ActIndex extends ActBase {
         recyclerview_recommend.setLayoutManager(layoutManager);
         List<MMaterilaInfo> recmmendStubList = new ArrayList<>();
         for (int i = 0; i < recommendList.size(); i++) {
-            if (recommendList.get(i).getFileType().equals("2001")) {
+            if (recommendList.get(i).getFileType().equals(Constant.Material_FaceTeacher)) {
                 recmmendStubList = recommendList.get(i).getList();
                 break;
             }
@@ -399,7 +400,7 @@ public class ActIndex extends ActBase {
         Intent intent = new Intent();
         // Category id "1002" opens the manager course screen; every other id opens the general
         // category screen.
-        if (listlab.getId().equals("1002")) {//管理者课程
+        if (listlab.getId().equals(Constant.CatagoryID_Manager)) {//管理者课程
             intent.setClass(this, ActManagerCatagory.class);
             intent.putExtra(ActManagerCatagory.IntentData, listlab);
         } else {
@@ -528,7 +529,7 @@ public class ActIndex extends ActBase {
             // and unknown types never get a section. That order decides which slot shows which
             // type, so a reply of 2004, 2001, 2004 fills slot 1 with videos and slot 2 with
             // face-to-face courses.
-            if ((code.equals("2002") || code.equals("2004") || code.equals("2001")) && !codeList.contains(code)) {
+            if ((code.equals(Constant.Material_OnlineCourse) || code.equals(Constant.Material_HotVideo) || code.equals(Constant.Material_FaceTeacher)) && !codeList.contains(code)) {
                 codeList.add(code);
             }
         }
@@ -574,13 +575,13 @@ public class ActIndex extends ActBase {
     }
 
     private void Load1Data(List<MRecommend> recommendList, String code) {
-        if (code.equals("2001")) {
+        if (code.equals(Constant.Material_FaceTeacher)) {
             LoadFacetoFaceCourse(recommendList, img_recommend_1, recyclerview_recommend_1, rl_recommend_1, tv_recommend_1, tv_more_recommend_1);
-        } else if (code.equals("2002")) {
+        } else if (code.equals(Constant.Material_OnlineCourse)) {
             if (needLoadRecommend) {
                 LoadOnlineCourse(recommendList, img_recommend_1, recyclerview_recommend_1, rl_recommend_1, tv_recommend_1, tv_more_recommend_1);
             }
-        } else if (code.equals("2004")) {
+        } else if (code.equals(Constant.Material_HotVideo)) {
             if (needLoadRecommend) {
                 LoadVideoRecommend(recommendList, img_recommend_1, recyclerview_recommend_1, rl_recommend_1, tv_recommend_1, tv_more_recommend_1);
             }
@@ -591,13 +592,13 @@ public class ActIndex extends ActBase {
         // Slot 1 is always filled through Load1Data, so slots fill in codeList order; Load3Data
         // builds on this one the same way.
         Load1Data(recommendList, code);
-        if (code2.equals("2001")) {
+        if (code2.equals(Constant.Material_FaceTeacher)) {
             LoadFacetoFaceCourse(recommendList, img_recommend_2, recyclerview_recommend_2, rl_recommend_2, tv_recommend_2, tv_more_recommend_2);
-        } else if (code2.equals("2002")) {
+        } else if (code2.equals(Constant.Material_OnlineCourse)) {
             if (needLoadRecommend) {
                 LoadOnlineCourse(recommendList, img_recommend_2, recyclerview_recommend_2, rl_recommend_2, tv_recommend_2, tv_more_recommend_2);
             }
-        } else if (code2.equals("2004")) {
+        } else if (code2.equals(Constant.Material_HotVideo)) {
             if (needLoadRecommend) {
                 LoadVideoRecommend(recommendList, img_recommend_2, recyclerview_recommend_2, rl_recommend_2, tv_recommend_2, tv_more_recommend_2);
             }
@@ -606,13 +607,13 @@ public class ActIndex extends ActBase {
 
     private void Load3Data(List<MRecommend> recommendList, String code, String code2, String code3) {
         Load2Data(recommendList, code, code2);
-        if (code3.equals("2001")) {
+        if (code3.equals(Constant.Material_FaceTeacher)) {
             LoadFacetoFaceCourse(recommendList, img_recommend_3, recyclerview_recommend_3, rl_recommend_3, tv_recommend_3, tv_more_recommend_3);
-        } else if (code3.equals("2002")) {
+        } else if (code3.equals(Constant.Material_OnlineCourse)) {
             if (needLoadRecommend) {
                 LoadOnlineCourse(recommendList, img_recommend_3, recyclerview_recommend_3, rl_recommend_3, tv_recommend_3, tv_more_recommend_3);
             }
-        } else if (code3.equals("2004")) {
+        } else if (code3.equals(Constant.Material_HotVideo)) {
             if (needLoadRecommend) {
                 LoadVideoRecommend(recommendList, img_recommend_3, recyclerview_recommend_3, rl_recommend_3, tv_recommend_3, tv_more_recommend_3);
             }

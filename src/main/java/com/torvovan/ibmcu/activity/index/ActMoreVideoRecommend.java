@@ -13,6 +13,7 @@ import com.torvovan.ibmcu.activity.ActBase;
 import com.torvovan.ibmcu.activity.adapter.MaterialVideoAdapter;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.utils.JViewsUtils;
 import com.torvovan.ibmcu.utils.JsonUtils;
@@ -77,7 +78,7 @@ public class ActMoreVideoRecommend extends ActBase implements SwipeRefreshLayout
         // Lays the items out in a two-column grid.
         GridLayoutManager mgr = new GridLayoutManager(this, 2);
         recyclerview.setLayoutManager(mgr);
-        adapter = new MaterialVideoAdapter(catagoriesList, 0);
+        adapter = new MaterialVideoAdapter(catagoriesList, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
         adapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
@@ -129,7 +130,7 @@ public class ActMoreVideoRecommend extends ActBase implements SwipeRefreshLayout
             case APIManager.I_materialList:
                 loadData(new Updateone[]{
                         /*视频列表*/
-                        new Updateone2json("materialList",new String[][]{{"fileType","2004"}})
+                        new Updateone2json("materialList",new String[][]{{"fileType",Constant.Material_HotVideo}})
                 });
                 break;
         }

@@ -26,6 +26,7 @@ import com.torvovan.ibmcu.activity.download.MaterialDownloadService;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.eventbus.RefreshApplyCourse;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
@@ -263,7 +264,7 @@ public class ActSearchResult extends ActBase {
 			if (DataSaveManager.typeList != null && DataSaveManager.typeList.size() > 0) {
 				for (int i = 0; i < DataSaveManager.typeList.size(); i++) {
 					String code = DataSaveManager.typeList.get(i).getCode();
-					if(code.equals("2002") || code.equals("2003") || code.equals("2004") || code.equals("2005")   || code.equals("2001")) {
+					if(code.equals(Constant.Material_OnlineCourse) || code.equals(Constant.Material_PDF) || code.equals(Constant.Material_HotVideo) || code.equals(Constant.Material_Zhuanchang)   || code.equals(Constant.Material_FaceTeacher)) {
 						codeList.add(code);
 					}
 				}
@@ -276,19 +277,19 @@ public class ActSearchResult extends ActBase {
 					typeList.add(type);
 				}
 
-				if(type.equals("2002")){
+				if(type.equals(Constant.Material_OnlineCourse)){
 					searchListOnline.add(searchList.get(i));
 				}
-				if(type.equals("2003")){
+				if(type.equals(Constant.Material_PDF)){
 					searchListPDF.add(searchList.get(i));
 				}
-				if(type.equals("2004")){
+				if(type.equals(Constant.Material_HotVideo)){
 					searchListVideo.add(searchList.get(i));
 				}
-				if(type.equals("2005")){
+				if(type.equals(Constant.Material_Zhuanchang)){
 					searchListZhuanchang.add(searchList.get(i));
 				}
-				if(type.equals("2001")){
+				if(type.equals(Constant.Material_FaceTeacher)){
 					searchListFace.add(searchList.get(i));
 				}
 			}
@@ -301,19 +302,19 @@ public class ActSearchResult extends ActBase {
 			// Panel titles come from the configured names. A code missing from the list leaves its
 			// name field at the previous value, or null before any search.
 			for (int i = 0; i < DataSaveManager.typeList.size(); i++) {
-				if(DataSaveManager.typeList.get(i).getCode().equals("2002")){
+				if(DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_OnlineCourse)){
 					type2002 = DataSaveManager.typeList.get(i).getName();
 				}
-				if(DataSaveManager.typeList.get(i).getCode().equals("2003")){
+				if(DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_PDF)){
 					type2003 = DataSaveManager.typeList.get(i).getName();
 				}
-				if(DataSaveManager.typeList.get(i).getCode().equals("2004")){
+				if(DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_HotVideo)){
 					type2004 = DataSaveManager.typeList.get(i).getName();
 				}
-				if(DataSaveManager.typeList.get(i).getCode().equals("2005")){
+				if(DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_Zhuanchang)){
 					type2005 = DataSaveManager.typeList.get(i).getName();
 				}
-				if(DataSaveManager.typeList.get(i).getCode().equals("2001")){
+				if(DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_FaceTeacher)){
 					type2001 = DataSaveManager.typeList.get(i).getName();
 				}
 			}
@@ -393,23 +394,23 @@ public class ActSearchResult extends ActBase {
 	 * 2001 is the only type built even when needReLoad is false.
 	 */
 	private void Load1Data(String type){
-		if (type.equals("2002")) {
+		if (type.equals(Constant.Material_OnlineCourse)) {
 			if(needReLoad){
 				LoadOnlineCourse(searchListOnline, recyclerview1, tvSearch1);
 			}
-		} else if (type.equals("2003")) {
+		} else if (type.equals(Constant.Material_PDF)) {
 			if(needReLoad){
 				LoadPdf(searchListPDF, recyclerview1, tvSearch1);
 			}
-		} else if (type.equals("2004")) {
+		} else if (type.equals(Constant.Material_HotVideo)) {
 			if(needReLoad){
 				LoadHotVideo(searchListVideo, recyclerview1, tvSearch1);
 			}
-		} else if (type.equals("2005")) {
+		} else if (type.equals(Constant.Material_Zhuanchang)) {
 			if(needReLoad){
 				LoadZhuanChang(searchListZhuanchang, recyclerview1, tvSearch1);
 			}
-		} else if (type.equals("2001")) {
+		} else if (type.equals(Constant.Material_FaceTeacher)) {
 			LoadFaceCourse(searchListFace, recyclerview1, tvSearch1);
 		}
 	}
@@ -421,23 +422,23 @@ public class ActSearchResult extends ActBase {
 	 */
 	private void Load2Data(String type21, String type22){
 		Load1Data(type21);
-		if (type22.equals("2002")) {
+		if (type22.equals(Constant.Material_OnlineCourse)) {
 			if(needReLoad){
 				LoadOnlineCourse(searchListOnline, recyclerview2, tvSearch2);
 			}
-		} else if (type22.equals("2003")) {
+		} else if (type22.equals(Constant.Material_PDF)) {
 			if(needReLoad){
 				LoadPdf(searchListPDF, recyclerview2, tvSearch2);
 			}
-		} else if (type22.equals("2004")) {
+		} else if (type22.equals(Constant.Material_HotVideo)) {
 			if(needReLoad){
 				LoadHotVideo(searchListVideo, recyclerview2, tvSearch2);
 			}
-		} else if (type22.equals("2005")) {
+		} else if (type22.equals(Constant.Material_Zhuanchang)) {
 			if(needReLoad) {
 				LoadZhuanChang(searchListZhuanchang, recyclerview2, tvSearch2);
 			}
-		} else if (type22.equals("2001")) {
+		} else if (type22.equals(Constant.Material_FaceTeacher)) {
 			LoadFaceCourse(searchListFace, recyclerview2, tvSearch2);
 		}
 	}
@@ -445,23 +446,23 @@ public class ActSearchResult extends ActBase {
 	private void Load3Data(String type31, String type32, String type33){
 		Load1Data(type31);
 		Load2Data(type31, type32);
-		if (type33.equals("2002")) {
+		if (type33.equals(Constant.Material_OnlineCourse)) {
 			if(needReLoad){
 				LoadOnlineCourse(searchListOnline, recyclerview3, tvSearch3);
 			}
-		} else if (type33.equals("2003")) {
+		} else if (type33.equals(Constant.Material_PDF)) {
 			if(needReLoad){
 				LoadPdf(searchListPDF, recyclerview3, tvSearch3);
 			}
-		} else if (type33.equals("2004")) {
+		} else if (type33.equals(Constant.Material_HotVideo)) {
 			if(needReLoad){
 				LoadHotVideo(searchListVideo, recyclerview3, tvSearch3);
 			}
-		} else if (type33.equals("2005")) {
+		} else if (type33.equals(Constant.Material_Zhuanchang)) {
 			if(needReLoad){
 				LoadZhuanChang(searchListZhuanchang, recyclerview3, tvSearch3);
 			}
-		} else if (type33.equals("2001")) {
+		} else if (type33.equals(Constant.Material_FaceTeacher)) {
 			LoadFaceCourse(searchListFace, recyclerview3, tvSearch3);
 		}
 	}
@@ -470,23 +471,23 @@ public class ActSearchResult extends ActBase {
 		Load1Data(type41);
 		Load2Data(type41, type42);
 		Load3Data(type41, type42, type43);
-		if (type44.equals("2002")) {
+		if (type44.equals(Constant.Material_OnlineCourse)) {
 			if(needReLoad){
 				LoadOnlineCourse(searchListOnline, recyclerview4, tvSearch4);
 			}
-		} else if (type44.equals("2003")) {
+		} else if (type44.equals(Constant.Material_PDF)) {
 			if(needReLoad){
 				LoadPdf(searchListPDF, recyclerview4, tvSearch4);
 			}
-		} else if (type44.equals("2004")) {
+		} else if (type44.equals(Constant.Material_HotVideo)) {
 			if(needReLoad){
 				LoadHotVideo(searchListVideo, recyclerview4, tvSearch4);
 			}
-		} else if (type44.equals("2005")) {
+		} else if (type44.equals(Constant.Material_Zhuanchang)) {
 			if(needReLoad){
 				LoadZhuanChang(searchListZhuanchang, recyclerview4, tvSearch4);
 			}
-		} else if (type44.equals("2001")) {
+		} else if (type44.equals(Constant.Material_FaceTeacher)) {
 			LoadFaceCourse(searchListFace, recyclerview4, tvSearch4);
 		}
 	}
@@ -496,23 +497,23 @@ public class ActSearchResult extends ActBase {
 		Load2Data(type51, type52);
 		Load3Data(type51, type52, type53);
 		Load4Data(type51, type52, type53, type54);
-		if (type55.equals("2002")) {
+		if (type55.equals(Constant.Material_OnlineCourse)) {
 			if(needReLoad){
 				LoadOnlineCourse(searchListOnline, recyclerview5, tvSearch5);
 			}
-		} else if (type55.equals("2003")) {
+		} else if (type55.equals(Constant.Material_PDF)) {
 			if(needReLoad){
 				LoadPdf(searchListPDF, recyclerview5, tvSearch5);
 			}
-		} else if (type55.equals("2004")) {
+		} else if (type55.equals(Constant.Material_HotVideo)) {
 			if(needReLoad){
 				LoadHotVideo(searchListVideo, recyclerview5, tvSearch5);
 			}
-		} else if (type55.equals("2005")) {
+		} else if (type55.equals(Constant.Material_Zhuanchang)) {
 			if(needReLoad){
 				LoadZhuanChang(searchListZhuanchang, recyclerview5, tvSearch5);
 			}
-		} else if (type55.equals("2001")) {
+		} else if (type55.equals(Constant.Material_FaceTeacher)) {
 			LoadFaceCourse(searchListFace, recyclerview5, tvSearch5);
 		}
 	}
@@ -524,7 +525,7 @@ public class ActSearchResult extends ActBase {
 	private void LoadOnlineCourse(List<MMaterilaInfo> searchList, RecyclerView recyclerView, TextView textView){
 		GridLayoutManager mgr = new GridLayoutManager(ActSearchResult.this, 2);
 		recyclerView.setLayoutManager(mgr);
-		onlineCourseAdapter = new MaterialVideoAdapter(searchList, -1);
+		onlineCourseAdapter = new MaterialVideoAdapter(searchList, MaterialVideoAdapter.SHOW_TYPE_NO);
 		onlineCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(View view, int i) {
@@ -571,7 +572,7 @@ public class ActSearchResult extends ActBase {
 	private void LoadHotVideo(List<MMaterilaInfo> searchList, RecyclerView recyclerView, TextView textView){
 		GridLayoutManager video = new GridLayoutManager(ActSearchResult.this, 2);
 		recyclerView.setLayoutManager(video);
-		videoAdapter = new MaterialVideoAdapter(searchList, -1);
+		videoAdapter = new MaterialVideoAdapter(searchList, MaterialVideoAdapter.SHOW_TYPE_NO);
 		videoAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(View view, int i) {
@@ -683,7 +684,7 @@ public class ActSearchResult extends ActBase {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void download(MDownload download) {
-		if (download.getMessage().equals("2003") && null != pdfAdapter) {
+		if (download.getMessage().equals(Constant.Material_PDF) && null != pdfAdapter) {
 			pdfAdapter.notifyDataSetChanged();
 		}
 	}

@@ -15,6 +15,7 @@ import com.torvovan.ibmcu.activity.adapter.MaterialMultiItemTypeM_Z;
 import com.torvovan.ibmcu.activity.adapter.catagory.MultipleItem;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.eventbus.RefreshApplyCourse;
 import com.torvovan.ibmcu.fragment.BaseFragment;
@@ -99,7 +100,7 @@ public class FragmentFaceCourse extends BaseFragment
                 // Type 2 rows open the zhuanchang detail page and all other rows open the face
                 // detail page. The material id is appended straight to the path, so id 57 gives
                 // the prefix followed by "57".
-                if (multipleItem.getItemType() == 2) {
+                if (multipleItem.getItemType() == MultipleItem.ZHUANCHANG) {
                     url = DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_zhuanchang_detail + materilaInfo.getId()));
                 } else {
                     url = DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + materilaInfo.getId()));
@@ -170,7 +171,7 @@ public class FragmentFaceCourse extends BaseFragment
         if (types[0] == APIManager.I_materialList) {
             loadData(new Updateone[]{
                     new Updateone2json("materialList", new String[][]{{"catagoryId", catagoryId},
-                            {"fileType", "2001"}, {"page", currentpage + ""},
+                            {"fileType", Constant.Material_FaceTeacher}, {"page", currentpage + ""},
                             {"pagecount", pageCount + ""}, {"totalcount", "-1"}})
             });
         }
@@ -191,11 +192,11 @@ public class FragmentFaceCourse extends BaseFragment
                         MultipleItem item = new MultipleItem();
                         // getFileType() must not be null here, or this line throws
                         // NullPointerException.
-                        if (materilaInfo.getFileType().equals("2001")){
-                            item.setItemType(1);
+                        if (materilaInfo.getFileType().equals(Constant.Material_FaceTeacher)){
+                            item.setItemType(MultipleItem.MIANSHOU);
 
                         }else {
-                            item.setItemType(2);
+                            item.setItemType(MultipleItem.ZHUANCHANG);
 
                         }
                      item.setMaterilaInfo(materilaInfo);
@@ -219,10 +220,10 @@ public class FragmentFaceCourse extends BaseFragment
                         for (int i = 0; i < catagoriesList.size(); i++) {
                             MMaterilaInfo materilaInfo = catagoriesList.get(i);
                             MultipleItem item = new MultipleItem();
-                            if (materilaInfo.getFileType().equals("2001")){
-                                item.setItemType(1);
+                            if (materilaInfo.getFileType().equals(Constant.Material_FaceTeacher)){
+                                item.setItemType(MultipleItem.MIANSHOU);
                             }else {
-                                item.setItemType(2);
+                                item.setItemType(MultipleItem.ZHUANCHANG);
                             }
                             item.setMaterilaInfo(materilaInfo);
                             mMultipleItems.add(item);

@@ -13,6 +13,7 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialVideoAdapter;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.fragment.BaseFragment;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.utils.JLogUtils;
@@ -72,7 +73,7 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         recyclerview.setLayoutManager(manager);
 
-        adapter = new MaterialVideoAdapter(onlineCourseList, 0);
+        adapter = new MaterialVideoAdapter(onlineCourseList, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
         adapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -137,7 +138,7 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
         // Request 13 reads currentpage at call time, so callers must set the page first.
         if (types[0] == APIManager.I_materialList) {
             loadData(new Updateone[]{
-                    new Updateone2json("materialList", new String[][]{{"fileType", "2002"},
+                    new Updateone2json("materialList", new String[][]{{"fileType", Constant.Material_OnlineCourse},
                             {"catagoryId", catagoryId},
                             {"page", currentpage + ""},
                             {"pagecount", pageCount + ""},

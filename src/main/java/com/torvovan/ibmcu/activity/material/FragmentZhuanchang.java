@@ -14,6 +14,7 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.adapter.MaterialZhuanchangCourseAdapter;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.fragment.BaseFragment;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
@@ -143,7 +144,7 @@ public class FragmentZhuanchang extends BaseFragment implements
 							{"page",""+currentpage},
 							{"pagecount",""+pageCount},
 							{"totalcount","-1"},
-							{"fileType","2005"},
+							{"fileType",Constant.Material_Zhuanchang},
 			})});
 			break;
 		default:

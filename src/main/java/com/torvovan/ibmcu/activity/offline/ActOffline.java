@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.torvovan.ibmcu.DataSaveManager;
 import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.eventbus.MShowFace;
 import com.torvovan.ibmcu.model.systeminfo.MSystemCatalagoryList;
 import com.torvovan.ibmcu.utils.JLogUtils;
@@ -98,7 +99,7 @@ public class ActOffline extends ActBase {
      */
     private void LoadZhuanchangCourse() {
         for (int i = 0;i < DataSaveManager.catalagoryLists.size(); i++){
-            if(DataSaveManager.catalagoryLists.get(i).getId().equals("1002")){
+            if(DataSaveManager.catalagoryLists.get(i).getId().equals(Constant.CatagoryID_Manager)){
                 catalagoryInfo = DataSaveManager.catalagoryLists.get(i);
                 break;
             }

@@ -1,6 +1,7 @@
 package com.torvovan.ibmcu.activity.online;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
@@ -49,9 +50,8 @@ public class ActOnline extends ActBase {
         pager.setPageMargin(pageMargin);
         tabs.setViewPager(pager);
         tabs.setTextColorResource(R.color.horizontalscrollview_tv_color);
-        // The alpha byte is zero, so these colours are fully transparent, not black.
-        tabs.setDividerColor(0x000000);
-        tabs.setIndicatorColor(0x000000);
+        tabs.setDividerColor(Color.TRANSPARENT);
+        tabs.setIndicatorColor(Color.TRANSPARENT);
         tabs.setTextSize(13);
     }
 

@@ -419,7 +419,7 @@ public class ActVideoPlayer extends ActBase {
         JLogUtils.D("current  current: " + videoplayer.getCurrentTime() / 1000);
 
         // 状态6：播放完成
-        if (videoplayer.getCurrentState() == 6) {
+        if (videoplayer.getCurrentState() == VideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
             JLogUtils.D("视频播放结束");
             // A finished video is reported as fully learned, whatever position the player reports.
             learnTime = totalTime;

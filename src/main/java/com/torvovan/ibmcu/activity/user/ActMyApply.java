@@ -17,6 +17,7 @@ import com.torvovan.ibmcu.activity.adapter.MaterialFaceCourseAdapter;
 import com.torvovan.ibmcu.activity.adapter.MaterialZhuanchangCourseAdapter;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.eventbus.RefreshApplyCourse;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
@@ -177,7 +178,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
             for (int i = 0; i < DataSaveManager.typeList.size(); i++) {
                 String code = DataSaveManager.typeList.get(i).getCode();
                 // Keeps only the two supported codes, in typeList order.
-                if (code.equals("2005") || code.equals("2001")) {
+                if (code.equals(Constant.Material_Zhuanchang) || code.equals(Constant.Material_FaceTeacher)) {
                     codeList.add(code);
                 }
             }
@@ -193,10 +194,10 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
                 typeList.add(type);
             }
 
-            if (type.equals("2005")) {
+            if (type.equals(Constant.Material_Zhuanchang)) {
                 applyListZhuanchang.add(materilaInfos.get(j));
             }
-            if (type.equals("2001")) {
+            if (type.equals(Constant.Material_FaceTeacher)) {
                 applyListFace.add(materilaInfos.get(j));
             }
 
@@ -209,10 +210,10 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
         // Section titles come from the type names. If a code appears more than once, the last name
         // wins.
         for (int i = 0; i < DataSaveManager.typeList.size(); i++) {
-            if (DataSaveManager.typeList.get(i).getCode().equals("2005")) {
+            if (DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_Zhuanchang)) {
                 type2005 = DataSaveManager.typeList.get(i).getName();
             }
-            if (DataSaveManager.typeList.get(i).getCode().equals("2001")) {
+            if (DataSaveManager.typeList.get(i).getCode().equals(Constant.Material_FaceTeacher)) {
                 type2001 = DataSaveManager.typeList.get(i).getName();
             }
         }
@@ -253,9 +254,9 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
      * Always fills the first section.
      */
     private void Load1Data(String type) {
-        if (type.equals("2005")) {
+        if (type.equals(Constant.Material_Zhuanchang)) {
             LoadZhuanChang(applyListZhuanchang, recyclerview_apply_1, tv_apply_1);
-        } else if (type.equals("2001")) {
+        } else if (type.equals(Constant.Material_FaceTeacher)) {
             LoadFaceCourse(applyListFace, recyclerview_apply_1, tv_apply_1);
         }
     }
@@ -265,9 +266,9 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
      */
     private void Load2Data(String type1, String type2) {
         Load1Data(type1);
-        if (type2.equals("2005")) {
+        if (type2.equals(Constant.Material_Zhuanchang)) {
             LoadZhuanChang(applyListZhuanchang, recyclerview_apply_2, tv_apply_2);
-        } else if (type2.equals("2001")) {
+        } else if (type2.equals(Constant.Material_FaceTeacher)) {
             LoadFaceCourse(applyListFace, recyclerview_apply_2, tv_apply_2);
         }
     }

@@ -9,6 +9,7 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
 import com.torvovan.ibmcu.activity.user.pdfdownload.ActMyDownloadPdf;
 import com.torvovan.ibmcu.activity.user.videodownload.ActVideoDownload;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.widget.HeadTitleView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -48,7 +49,7 @@ public class ActMyDownload extends ActBase {
             public void onClick(View v) {
                 // The "fileType" extra is the only thing that tells the two video lists apart on
                 // the shared screen. This row passes "2004".
-                startActivity(new Intent(ActMyDownload.this, ActVideoDownload.class).putExtra("fileType", "2004"));
+                startActivity(new Intent(ActMyDownload.this, ActVideoDownload.class).putExtra(ActVideoDownload.FILETYPE, Constant.Material_HotVideo));
             }
         });
 
@@ -56,7 +57,7 @@ public class ActMyDownload extends ActBase {
             @Override
             public void onClick(View v) {
                 // This row passes "2002" to the same screen.
-                startActivity(new Intent(ActMyDownload.this, ActVideoDownload.class).putExtra("fileType", "2002"));
+                startActivity(new Intent(ActMyDownload.this, ActVideoDownload.class).putExtra(ActVideoDownload.FILETYPE, Constant.Material_OnlineCourse));
             }
         });
     }

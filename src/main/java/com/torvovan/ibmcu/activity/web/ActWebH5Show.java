@@ -20,6 +20,7 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.ActBase;
 import com.torvovan.ibmcu.activity.index.ActCourseCancel;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApplyResult;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.eventbus.MApplyCourseAndZhuanchangAlert;
 import com.torvovan.ibmcu.eventbus.MRefreshH5;
@@ -103,9 +104,9 @@ public class ActWebH5Show extends ActBase {
             materil =shareInfo.getMaterilaInfo();
             if(materil!=null&&materil.getRoleId().equals("0")){
                 String url="";
-                if(materil.getFileType().equals("2001")){
+                if(materil.getFileType().equals(Constant.Material_FaceTeacher)){
                     url=DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_share_faceCourese+materil.getId()));
-                }else if(materil.getFileType().equals("2005")){//专场
+                }else if(materil.getFileType().equals(Constant.Material_Zhuanchang)){//专场
                     url=DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_share_Zhuanchang+materil.getId()));
                 }
                 final String finalUrl = url;
@@ -208,10 +209,10 @@ public class ActWebH5Show extends ActBase {
                     if(context!=null&&context instanceof Activity){
                         XMobileJSBridge.frameMethod(webview,ActWebH5Show.this,funcName,data,callbackName);
                         if(funcName!=null&&funcName.equals("applyMaterial")){//课程报名
-                            if(materil!=null&&materil.getFileType().equals("2001")){
+                            if(materil!=null&&materil.getFileType().equals(Constant.Material_FaceTeacher)){
                                 ApplyCourseAlertPop popup=new ApplyCourseAlertPop(ActWebH5Show.this,materil);
                                 popup.show();
-                            }else if(materil!=null&&materil.getFileType().equals("2005")){
+                            }else if(materil!=null&&materil.getFileType().equals(Constant.Material_Zhuanchang)){
                                 ApplyZhuanchangPop popup=new ApplyZhuanchangPop(ActWebH5Show.this,materil);
                                 popup.show();
                             }

@@ -15,6 +15,7 @@ import com.torvovan.ibmcu.activity.adapter.MaterialMultiItemTypeM_Z;
 import com.torvovan.ibmcu.activity.adapter.catagory.MultipleItem;
 import com.torvovan.ibmcu.activity.user.register.ActRegisterVipApply;
 import com.torvovan.ibmcu.activity.web.ActWebH5Show;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.data.URLManager;
 import com.torvovan.ibmcu.eventbus.RefreshApplyCourse;
 import com.torvovan.ibmcu.fragment.BaseFragment;
@@ -109,7 +110,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
                 String url = "";
                 // Item type 2 opens the zhuanchang detail page, and every other type opens the
                 // face detail page. The link is built before the permission check.
-                if (multipleItem.getItemType() == 2) {
+                if (multipleItem.getItemType() == MultipleItem.ZHUANCHANG) {
                     url = DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink
                             (URLManager
                                     .url_zhuanchang_detail + catagory.getId()));
@@ -220,10 +221,10 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
                         MultipleItem item = new MultipleItem();
                         // Each material needs a non-null fileType. "2001" maps to item type 1 and
                         // anything else to type 2.
-                        if (materilaInfo.getFileType().equals("2001")) {
-                            item.setItemType(1);
+                        if (materilaInfo.getFileType().equals(Constant.Material_FaceTeacher)) {
+                            item.setItemType(MultipleItem.MIANSHOU);
                         } else {
-                            item.setItemType(2);
+                            item.setItemType(MultipleItem.ZHUANCHANG);
                         }
                         item.setMaterilaInfo(materilaInfo);
                         mMultipleItems.add(item);
@@ -244,10 +245,10 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
                         for (int i = 0; i < dataList.size(); i++) {
                             MMaterilaInfo materilaInfo = dataList.get(i);
                             MultipleItem item = new MultipleItem();
-                            if (materilaInfo.getFileType().equals("2001")) {
-                                item.setItemType(1);
+                            if (materilaInfo.getFileType().equals(Constant.Material_FaceTeacher)) {
+                                item.setItemType(MultipleItem.MIANSHOU);
                             } else {
-                                item.setItemType(2);
+                                item.setItemType(MultipleItem.ZHUANCHANG);
                             }
                             item.setMaterilaInfo(materilaInfo);
                             mMultipleItems.add(item);

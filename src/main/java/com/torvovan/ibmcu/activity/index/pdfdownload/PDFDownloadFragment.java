@@ -11,6 +11,7 @@ import com.torvovan.ibmcu.activity.adapter.MaterialPDFAdapter;
 import com.torvovan.ibmcu.activity.download.MDownload;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadManager;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadService;
+import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.fragment.BaseFragment;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.utils.JLogUtils;
@@ -105,7 +106,7 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
         switch (Ttypes[0]) {
             case APIManager.I_materialList:
                 // 2003 must match the message checked in download().
-                loadData(new Updateone2json("materialList", new String[][]{{"fileType", 2003 + ""},{"catagoryId",catagoryId}}));
+                loadData(new Updateone2json("materialList", new String[][]{{"fileType", Constant.Material_PDF},{"catagoryId",catagoryId}}));
                 break;
         }
     }
@@ -136,7 +137,7 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
     public void download(MDownload download) {
         // Only "2003" events concern this list. Only the visible tab refreshes, so hidden tabs do
         // no work.
-        if (download.getMessage().equals("2003")) {
+        if (download.getMessage().equals(Constant.Material_PDF)) {
             if (isVisible && adapter != null) {
                 downloadManager.updateAllDownload();
                 adapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class ActMyDownloadPdf extends ActBase{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void download(MDownload type) {
-        if (type.getMessage().equals("2003")) {
+        if (type.getMessage().equals(Constant.Material_PDF)) {
             JLogUtils.D("下载，强制刷新");
             if (adapter != null) {
                 JLogUtils.D("下载，强制刷新,adapter != null");
@@ -146,7 +146,7 @@ public class ActMyDownloadPdf extends ActBase{
             TableMaterial temp;
             while (i < downLoadList.size()) {
                 temp = downLoadList.get(i);
-                if (temp.getFileType().equals("2003")) {
+                if (temp.getFileType().equals(Constant.Material_PDF)) {
                     boolean isExistLocal = JSDcardUtils.isExistFile(temp.getName(), Constant.download_pdf_path);
                     if (!isExistLocal) {
                         try {

@@ -14,6 +14,7 @@ import com.torvovan.ibmcu.activity.download.MDownload;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadManager;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadService;
 import com.torvovan.ibmcu.activity.download.db.TableMaterial;
+import com.torvovan.ibmcu.activity.user.pdfdownload.MEditType;
 import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.eventbus.MVideoShow;
 import com.torvovan.ibmcu.model.MCommon;
@@ -53,7 +54,7 @@ public class ActVideoDownload extends ActBase {
     public static final String FILETYPE = "fileType";
     @ViewInject(R.id.headview)
     HeadTitleView headview;
-    private String fileType = "2002";
+    private String fileType = Constant.Material_OnlineCourse;
     MaterialDownloadManager downloadManager;
     List<TableMaterial> videoList = new ArrayList<>();
     /**
@@ -73,7 +74,7 @@ public class ActVideoDownload extends ActBase {
         // any other value lists hot videos.
         fileType = getIntent().getStringExtra(FILETYPE);
         headview.setBack(this);
-        if(fileType.equals("2002")){
+        if(fileType.equals(Constant.Material_OnlineCourse)){
             headview.setHeadviewTitle("我下载的在线课程");
         }else{
             headview.setHeadviewTitle("我下载的热门视频");
@@ -93,9 +94,9 @@ public class ActVideoDownload extends ActBase {
         }
         GridLayoutManager mgr = new GridLayoutManager(this, 2);
         recyclerview.setLayoutManager(mgr);
-        // Mode 0 is normal viewing. The callback receives the file id after a resumed download
+        // MEditType.EDIT_NO is normal viewing. The callback receives the file id after a resumed download
         // succeeds, and reports it through the I_downlodMaterial request.
-        videoAdapter = new MyVideoDownloadAdapter(this, videoList, 0, true, downloadManager, new XCallbackListener() {
+        videoAdapter = new MyVideoDownloadAdapter(this, videoList, MEditType.EDIT_NO, true, downloadManager, new XCallbackListener() {
             @Override
             protected void callback(Object... object) {
                 materialId = (String) object[0];
@@ -149,7 +150,7 @@ public class ActVideoDownload extends ActBase {
 
             @Override
             protected void callback(Object... objects) {
-                videoAdapter = new MyVideoDownloadAdapter(ActVideoDownload.this, videoListTemp, 1, true, downloadManager, new XCallbackListener() {
+                videoAdapter = new MyVideoDownloadAdapter(ActVideoDownload.this, videoListTemp, MEditType.EDIT_YES, true, downloadManager, new XCallbackListener() {
                     @Override
                     protected void callback(Object... object) {
                         materialId = (String) object[0];
@@ -194,7 +195,7 @@ public class ActVideoDownload extends ActBase {
                             } else {
                                 tv_no_result.setVisibility(View.GONE);
                                 recyclerview.setVisibility(View.VISIBLE);
-                                videoAdapter = new MyVideoDownloadAdapter(ActVideoDownload.this, videoList, 0, true, downloadManager, new XCallbackListener() {
+                                videoAdapter = new MyVideoDownloadAdapter(ActVideoDownload.this, videoList, MEditType.EDIT_NO, true, downloadManager, new XCallbackListener() {
                                     @Override
                                     protected void callback(Object... object) {
                                         materialId = (String) object[0];
@@ -229,7 +230,7 @@ public class ActVideoDownload extends ActBase {
             if (videoList != null && videoList.size() > 0) {
                 tv_no_result.setVisibility(View.GONE);
                 recyclerview.setVisibility(View.VISIBLE);
-                videoAdapter = new MyVideoDownloadAdapter(ActVideoDownload.this, videoList, 0, true, downloadManager, new XCallbackListener() {
+                videoAdapter = new MyVideoDownloadAdapter(ActVideoDownload.this, videoList, MEditType.EDIT_NO, true, downloadManager, new XCallbackListener() {
                     @Override
                     protected void callback(Object... object) {
                         materialId = (String) object[0];
@@ -255,7 +256,7 @@ public class ActVideoDownload extends ActBase {
     public void download(MDownload mDownload) {
         // Only events for these two types refresh the grid. The manager's states are refreshed
         // before notifying so rebound rows read current states.
-        if (mDownload.getMessage().equals("2002") || mDownload.getMessage().equals("2004")) {
+        if (mDownload.getMessage().equals(Constant.Material_OnlineCourse) || mDownload.getMessage().equals(Constant.Material_HotVideo)) {
             JLogUtils.D("下载，强制刷新");
             if (videoAdapter != null) {
                 JLogUtils.D("下载，强制刷新,adapter != null");

@@ -13,6 +13,7 @@ import com.torvovan.ibmcu.R;
 import com.torvovan.ibmcu.activity.download.MaterialDownloadManager;
 import com.torvovan.ibmcu.activity.download.db.TableMaterial;
 import com.torvovan.ibmcu.activity.online.ActVideoPlayer;
+import com.torvovan.ibmcu.activity.user.pdfdownload.MEditType;
 import com.torvovan.ibmcu.data.Constant;
 import com.torvovan.ibmcu.model.MMaterilaInfo;
 import com.torvovan.ibmcu.utils.JLogUtils;
@@ -106,7 +107,7 @@ public class MyVideoDownloadAdapter extends MyBaseQuickAdapter<TableMaterial> {
         final CheckBox cb = baseViewHolder.getView(R.id.ck_delete);
         // isDelete is shared by the whole adapter and reset on each bind. setType rebinds all rows
         // so the click handlers see the new mode.
-        if (getType() == 0) {
+        if (getType() == MEditType.EDIT_NO) {
             cb.setVisibility(View.GONE);
             isDelete = false;
         } else {

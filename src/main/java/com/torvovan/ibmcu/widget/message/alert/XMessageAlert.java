@@ -9,11 +9,11 @@ public class XMessageAlert {
      * Always shows a long toast. The private overload picks a short one only for len 0.
      */
     public static void show(Context context, String msg) {
-        show(context, msg, 1);
+        show(context, msg, Toast.LENGTH_LONG);
     }
 
     private static void show(Context context, String msg, int len) {
-        if (len == 0) {
+        if (len == Toast.LENGTH_SHORT) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
