@@ -38,12 +38,12 @@ public class ApplyCourseAlertPop implements CanShow {
         popview = LayoutInflater.from(this.context).inflate(
                 R.layout.apply_course_alert, null);
 
-        tvName = (TextView) popview.findViewById(R.id.courseName);
-        tvDate = (TextView) popview.findViewById(R.id.courseDate);
-        tvAddress = (TextView) popview.findViewById(R.id.courseAddress);
+        tvName = popview.findViewById(R.id.courseName);
+        tvDate = popview.findViewById(R.id.courseDate);
+        tvAddress = popview.findViewById(R.id.courseAddress);
 
-        tvOk = (TextView) popview.findViewById(R.id.text_right);
-        tvCancel = (TextView) popview.findViewById(R.id.text_left);
+        tvOk = popview.findViewById(R.id.text_right);
+        tvCancel = popview.findViewById(R.id.text_left);
 
         // The "" prefix turns a null field into the text "null" instead of throwing.
         tvName.setText("" + course.getTitle());

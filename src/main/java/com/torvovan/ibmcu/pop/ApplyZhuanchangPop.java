@@ -37,12 +37,12 @@ public class ApplyZhuanchangPop implements CanShow {
         this.context = context;
         popview = LayoutInflater.from(this.context).inflate(
                 R.layout.apply_zhuanchang_alert, null);
-        tvName = (TextView) popview.findViewById(R.id.courseName);
-        tvDate = (TextView) popview.findViewById(R.id.courseDate);
-        coursePeople = (TextView) popview.findViewById(R.id.coursePeople);
+        tvName = popview.findViewById(R.id.courseName);
+        tvDate = popview.findViewById(R.id.courseDate);
+        coursePeople = popview.findViewById(R.id.coursePeople);
 
-        tvOk = (TextView) popview.findViewById(R.id.text_right);
-        tvCancel = (TextView) popview.findViewById(R.id.text_left);
+        tvOk = popview.findViewById(R.id.text_right);
+        tvCancel = popview.findViewById(R.id.text_left);
 
         tvName.setText("" + zhuanchang.getTitle());
         // tvDate shows getTrainDuration and coursePeople shows getTrainObject, each prefixed with

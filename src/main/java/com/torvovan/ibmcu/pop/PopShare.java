@@ -37,9 +37,9 @@ public class PopShare implements CanShow{
         this.context = context;
         mXCallbackListener = callbackListener;
         popview = LayoutInflater.from(this.context).inflate(R.layout.pop_share, null);
-        pop_img_close = (ImageView) popview.findViewById(R.id.pop_img_close);
-        ll_friends = (LinearLayout) popview.findViewById(R.id.ll_friends);
-        ll_wechat = (LinearLayout) popview.findViewById(R.id.ll_wechat);
+        pop_img_close = popview.findViewById(R.id.pop_img_close);
+        ll_friends = popview.findViewById(R.id.ll_friends);
+        ll_wechat = popview.findViewById(R.id.ll_wechat);
 
         popwindow = new PopupWindow(popview, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);

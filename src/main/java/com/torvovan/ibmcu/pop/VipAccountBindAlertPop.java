@@ -40,10 +40,10 @@ public class VipAccountBindAlertPop implements CanShow {
         popview = LayoutInflater.from(this.context).inflate(
                 R.layout.vip_account_bing, null);
 
-        tvContent = (TextView) popview.findViewById(R.id.message_content);
+        tvContent = popview.findViewById(R.id.message_content);
 
-        tvOk = (TextView) popview.findViewById(R.id.text_right);
-        tvCancel = (TextView) popview.findViewById(R.id.text_left);
+        tvOk = popview.findViewById(R.id.text_right);
+        tvCancel = popview.findViewById(R.id.text_left);
 
         if(content!=null){
             // With an empty or null name, the message keeps the text from the layout.

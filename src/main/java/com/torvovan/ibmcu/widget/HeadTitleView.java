@@ -56,12 +56,12 @@ public class HeadTitleView extends RelativeLayout {
 
         View headview = mLayoutInflater.inflate(R.layout.headview, this);
 
-        img_headview_aciton = (ImageView) headview.findViewById(R.id.img_headview_action);
-        img_headview_aciton1 = (ImageView) headview.findViewById(R.id.img_headview_action1);
-        img_headview_aciton2 = (ImageView) headview.findViewById(R.id.img_headview_action2);
-        tv_headview_title = (TextView) headview.findViewById(R.id.tv_headview_title);
-        tv_headview_aciton = (TextView) headview.findViewById(R.id.tv_headview_action);
-        ll_headviewback = (LinearLayout) headview.findViewById(R.id.ll_headview_back);
+        img_headview_aciton = headview.findViewById(R.id.img_headview_action);
+        img_headview_aciton1 = headview.findViewById(R.id.img_headview_action1);
+        img_headview_aciton2 = headview.findViewById(R.id.img_headview_action2);
+        tv_headview_title = headview.findViewById(R.id.tv_headview_title);
+        tv_headview_aciton = headview.findViewById(R.id.tv_headview_action);
+        ll_headviewback = headview.findViewById(R.id.ll_headview_back);
 
     }
 

@@ -32,8 +32,8 @@ public class MaterialFaceCourseAdapter extends MyBaseQuickAdapter<MMaterilaInfo>
         baseViewHolder.setText(R.id.tv_time, "" + data.getTrainTime());
         baseViewHolder.setText(R.id.tv_city, "" + data.getTrainAddress());
         baseViewHolder.setText(R.id.tv_people, data.getBmNumber() + " / " + data.getTrainAmount());
-        UILImageView img = (UILImageView) baseViewHolder.getView(R.id.img_ico);
-        RelativeLayout rl_overday = (RelativeLayout) baseViewHolder.getView(R.id.rl_overday);
+        UILImageView img = baseViewHolder.getView(R.id.img_ico);
+        RelativeLayout rl_overday = baseViewHolder.getView(R.id.rl_overday);
         img.setUseCDN(true);
         img.setUrlObj(DataSaveManager.getCompleteUrlLink(data.getImgUrl()));
 

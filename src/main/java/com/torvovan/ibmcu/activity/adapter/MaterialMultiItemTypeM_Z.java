@@ -57,8 +57,8 @@ public class MaterialMultiItemTypeM_Z extends MyBaseMultiItemQuickAdapter<Multip
                 baseViewHolder.setText(R.id.tv_time, "" + dataM.getTrainTime());
                 baseViewHolder.setText(R.id.tv_city, "" + dataM.getTrainAddress());
                 baseViewHolder.setText(R.id.tv_people, dataM.getBmNumber() + " / " + dataM.getTrainAmount());
-                UILImageView imgM = (UILImageView) baseViewHolder.getView(R.id.img_ico);
-                RelativeLayout rl_overdayM = (RelativeLayout) baseViewHolder.getView(R.id.rl_overday);
+                UILImageView imgM = baseViewHolder.getView(R.id.img_ico);
+                RelativeLayout rl_overdayM = baseViewHolder.getView(R.id.rl_overday);
                 imgM.setUseCDN(true);
                 imgM.setUrlObj(DataSaveManager.getCompleteUrlLink(dataM.getImgUrl()));
                 View view_showM = baseViewHolder.getView(R.id.view_show);
@@ -81,9 +81,9 @@ public class MaterialMultiItemTypeM_Z extends MyBaseMultiItemQuickAdapter<Multip
                 baseViewHolder.setText(R.id.tv_title, "" + data.getTitle());
                 baseViewHolder.setText(R.id.tv_time, "" + data.getTrainDuration());
                 View view_show = baseViewHolder.getView(R.id.view_show);
-                TextView tv_catagory_show = (TextView) baseViewHolder.getView(R.id.tv_catagory_show);
-                RelativeLayout rl_overday = (RelativeLayout) baseViewHolder.getView(R.id.rl_overday);
-                TextView tv_catagory = (TextView) baseViewHolder.getView(R.id.tv_catagory);
+                TextView tv_catagory_show = baseViewHolder.getView(R.id.tv_catagory_show);
+                RelativeLayout rl_overday = baseViewHolder.getView(R.id.rl_overday);
+                TextView tv_catagory = baseViewHolder.getView(R.id.tv_catagory);
                 // Type-2 rows drop the last divider with GONE, which also removes its space.
                 if (position == this.data.size() - 1) {
                     view_show.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class MaterialMultiItemTypeM_Z extends MyBaseMultiItemQuickAdapter<Multip
                 } else {
                     rl_overday.setVisibility(View.GONE);
                 }
-                UILImageView img = (UILImageView) baseViewHolder.getView(R.id.img_ico);
+                UILImageView img = baseViewHolder.getView(R.id.img_ico);
                 img.setUseCDN(true);
                 img.setUrlObj(DataSaveManager.getCompleteUrlLink(data.getImgUrl()));
                 break;

@@ -56,11 +56,11 @@ public class MaterialPDFAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
     @Override
     protected void convert(MyBaseViewHolder baseViewHolder, final MMaterilaInfo pdf, int position) {
         baseViewHolder.setText(R.id.tv_name, "" + pdf.getTitle());
-        final LinearLayout ll_download = (LinearLayout) baseViewHolder.getView(R.id.ll_download);
-        final LinearLayout ll_view = (LinearLayout) baseViewHolder.getView(R.id.ll_view);
-        final ImageView img_pdf_down = (ImageView) baseViewHolder.getView(R.id.img_pdf_down);
-        final TextView tv_progress = (TextView) baseViewHolder.getView(R.id.tv_progress);
-        final TextView tv_state = (TextView) baseViewHolder.getView(R.id.tv_state);
+        final LinearLayout ll_download = baseViewHolder.getView(R.id.ll_download);
+        final LinearLayout ll_view = baseViewHolder.getView(R.id.ll_view);
+        final ImageView img_pdf_down = baseViewHolder.getView(R.id.img_pdf_down);
+        final TextView tv_progress = baseViewHolder.getView(R.id.tv_progress);
+        final TextView tv_state = baseViewHolder.getView(R.id.tv_state);
         View view_line = baseViewHolder.getView(R.id.view_line);
 
         // Only the last row hides its divider.

@@ -33,10 +33,10 @@ public class MaterialVideoAdapter extends MyBaseQuickAdapter<MMaterilaInfo> {
         // 设置属性
         baseViewHolder.setText(R.id.tv_class_teacher, "" + info.getTeacherName());
         baseViewHolder.setText(R.id.tv_class_name, "" + info.getTitle());
-        UILImageView img = (UILImageView) baseViewHolder.getView(R.id.img_ico);
+        UILImageView img = baseViewHolder.getView(R.id.img_ico);
         img.setUseCDN(true);
         img.setUrlObj(DataSaveManager.getCompleteUrlLink(info.getImgUrl()));
-        TextView tv_time = (TextView) baseViewHolder.getView(R.id.tv_class_time);
+        TextView tv_time = baseViewHolder.getView(R.id.tv_class_time);
         // Only SHOW_TYPE_NO (-1) hides the label. Any other value except SHOW_TYPE_LEARN_TIME
         // shows the video length.
         if (type != SHOW_TYPE_NO) {

@@ -51,9 +51,9 @@ public class MaterialZhuanchangCourseAdapter extends MyBaseQuickAdapter<MMateril
         baseViewHolder.setText(R.id.tv_title, "" + data.getTitle());
         baseViewHolder.setText(R.id.tv_time, "" + data.getTrainDuration());
         View view_show = baseViewHolder.getView(R.id.view_show);
-        TextView tv_catagory_show = (TextView) baseViewHolder.getView(R.id.tv_catagory_show);
-        RelativeLayout rl_overday = (RelativeLayout) baseViewHolder.getView(R.id.rl_overday);
-        TextView tv_catagory = (TextView) baseViewHolder.getView(R.id.tv_catagory);
+        TextView tv_catagory_show = baseViewHolder.getView(R.id.tv_catagory_show);
+        RelativeLayout rl_overday = baseViewHolder.getView(R.id.rl_overday);
+        TextView tv_catagory = baseViewHolder.getView(R.id.tv_catagory);
         // The divider is hidden under the last row only.
         if (position == getData().size() - 1) {
             view_show.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class MaterialZhuanchangCourseAdapter extends MyBaseQuickAdapter<MMateril
         } else {
             rl_overday.setVisibility(View.GONE);
         }
-        UILImageView img = (UILImageView) baseViewHolder.getView(R.id.img_ico);
+        UILImageView img = baseViewHolder.getView(R.id.img_ico);
         img.setUseCDN(true);
         img.setUrlObj(DataSaveManager.getCompleteUrlLink(data.getImgUrl()));
     }

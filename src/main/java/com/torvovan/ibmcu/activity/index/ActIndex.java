@@ -204,9 +204,9 @@ public class ActIndex extends ActBase {
             public void onItemClick(View view, int position) {
                 // Items the user may not read open an upgrade prompt instead. Cancel does nothing
                 // and confirm opens the VIP application.
-                if (MaterialRole.canRead((MMaterilaInfo) videoAdapter.getData().get(position))) {
+                if (MaterialRole.canRead(videoAdapter.getData().get(position))) {
                     Intent intent = new Intent(ActIndex.this, ActVideoPlayer.class);
-                    intent.putExtra(ActVideoPlayer.DATA, (MMaterilaInfo) videoAdapter.getData().get(position));
+                    intent.putExtra(ActVideoPlayer.DATA, videoAdapter.getData().get(position));
                     startActivity(intent);
                 } else {
                     XMessage.message(ActIndex.this, "升级到高级用户，查看更多课程", "取消", new XCallbackListener() {
@@ -254,9 +254,9 @@ public class ActIndex extends ActBase {
         onlineCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (MaterialRole.canRead((MMaterilaInfo) onlineCourseAdapter.getData().get(position))) {
+                if (MaterialRole.canRead(onlineCourseAdapter.getData().get(position))) {
                     Intent intent = new Intent(ActIndex.this, ActVideoPlayer.class);
-                    intent.putExtra(ActVideoPlayer.DATA, (MMaterilaInfo) onlineCourseAdapter.getData().get(position));
+                    intent.putExtra(ActVideoPlayer.DATA, onlineCourseAdapter.getData().get(position));
                     startActivity(intent);
                 } else {
                     XMessage.message(ActIndex.this, "升级到高级用户，查看更多课程", "取消", new XCallbackListener() {
@@ -307,7 +307,7 @@ public class ActIndex extends ActBase {
         faceCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MMaterilaInfo catagory = (MMaterilaInfo) faceCourseAdapter.getData().get(position);
+                MMaterilaInfo catagory = faceCourseAdapter.getData().get(position);
                 if (MaterialRole.canRead(catagory)) {
                     Intent intent = new Intent(ActIndex.this, ActWebH5Show.class);
                     intent.putExtra(ActWebH5Show.H5_title, catagory.getTitle() + "");

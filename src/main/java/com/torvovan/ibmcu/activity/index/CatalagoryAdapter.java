@@ -22,7 +22,7 @@ public class CatalagoryAdapter extends MyBaseQuickAdapter<MSystemCatalagoryList>
     protected void convert(MyBaseViewHolder baseViewHolder, MSystemCatalagoryList catalagoryList,int position) {
         // Concatenating "" produces a String, so a null name would display as the text "null".
         baseViewHolder.setText(R.id.tv_name,catalagoryList.getName()+"");
-        UILImageView img = (UILImageView) baseViewHolder.getView(R.id.img_catagory);
+        UILImageView img = baseViewHolder.getView(R.id.img_catagory);
         img.setUseCDN(true);
         // The stored image URL goes through DataSaveManager.getCompleteUrlLink before loading. CDN
         // use is switched on first.

@@ -96,7 +96,7 @@ public class ActVideoPlayer extends ActBase {
         ViewUtils.inject(this);
         setId("ActVideoPlayer");
         LoadShow = false;
-        materilaInfo = (MMaterilaInfo) getIntent().getParcelableExtra(DATA);
+        materilaInfo = getIntent().getParcelableExtra(DATA);
         headview.setBack(this);
         // 下载管理器
         downloadManager = MaterialDownloadService.getDownloadManager(this);

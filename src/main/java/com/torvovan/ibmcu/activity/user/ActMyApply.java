@@ -281,7 +281,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
         // resolve against the latest adapter.
         zhuanchangCourseAdapter = new MaterialZhuanchangCourseAdapter(applyList, 1);//使用的是过滤后的list
         zhuanchangCourseAdapter.setOnRecyclerViewItemClickListener((view, i) -> {
-            MMaterilaInfo catagory = (MMaterilaInfo) zhuanchangCourseAdapter.getData().get(i);
+            MMaterilaInfo catagory = zhuanchangCourseAdapter.getData().get(i);
             // Items the role may not read open an upgrade prompt instead. Confirm opens the VIP
             // application and cancel does nothing.
             if (MaterialRole.canRead(catagory)) {
@@ -317,7 +317,7 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
         recyclerView.setLayoutManager(faceM);
         faceCourseAdapter = new MaterialFaceCourseAdapter(applyList);//使用的是过滤后的list
         faceCourseAdapter.setOnRecyclerViewItemClickListener((view, i) -> {
-            MMaterilaInfo catagory = (MMaterilaInfo) faceCourseAdapter.getData().get(i);
+            MMaterilaInfo catagory = faceCourseAdapter.getData().get(i);
             if (MaterialRole.canRead(catagory)) {
                 Intent intent = new Intent(ActMyApply.this, ActWebH5Show.class);
 

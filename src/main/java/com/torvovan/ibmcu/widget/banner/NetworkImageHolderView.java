@@ -41,7 +41,7 @@ public class NetworkImageHolderView implements Holder<String> {
         // keep the image's aspect ratio at full screen width
         int s_height = (int) (height * s_width * 1.0 / width);
         View view = inflater.inflate(R.layout.item_role_viewpager, null);
-        imageView = (UILImageView) view.findViewById(R.id.item_banner_img);
+        imageView = view.findViewById(R.id.item_banner_img);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(s_width, s_height);
         imageView.setLayoutParams(lp);
         return view;

@@ -37,7 +37,7 @@ public class ActManagerCatagory extends ActBase {
         this.LoadShow = false;
         // Callers must pass a MSystemCatalagoryList under IntentData. The next line reads its name
         // without a null check.
-        catalagoryInfo = (MSystemCatalagoryList) getIntent().getParcelableExtra(IntentData);
+        catalagoryInfo = getIntent().getParcelableExtra(IntentData);
         headView.setHeadviewTitle("" + catalagoryInfo.getName());
         headView.setBack(this);
         headView.setRightImgAction(R.drawable.bt_nav_search, new XCallbackListener() {

@@ -46,7 +46,7 @@ public class ActOtherCatagory extends ActBase {
         this.LoadShow = false;
         // Callers must pass a MSystemCatalagoryList under IntentData, since its name and id are
         // read without a null check.
-        catalagoryInfo = (MSystemCatalagoryList) getIntent().getParcelableExtra(IntentData);
+        catalagoryInfo = getIntent().getParcelableExtra(IntentData);
         headView.setHeadviewTitle("" + catalagoryInfo.getName());
         headView.setBack(this);
         headView.setRightImgAction(R.drawable.bt_nav_search, new XCallbackListener() {

@@ -90,7 +90,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
         ViewUtils.inject(this, contextView);
         // The info argument must be non-null, and pos must be a valid index into its getChild()
         // list, since dataLoad reads that child's id.
-        catalagoryInfo = (MSystemCatalagoryList) getArguments().getParcelable("info");
+        catalagoryInfo = getArguments().getParcelable("info");
         LoadShow = false;
         pos = getArguments().getInt("pos");
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getContext());
@@ -194,7 +194,7 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
                 // currentpage and isRefresh must be set before this call. LoadData sets page 1,
                 // and onLoadMoreRequested moves to the next page.
                 loadData(new Updateone[]{new Updateone2json("materialList", new String[][]{{"catagoryId",
-                        ((MSystemCatalagoryList) catalagoryInfo.getChild().get(pos)).getId()},
+                        catalagoryInfo.getChild().get(pos).getId()},
                         {"page", "" + currentpage}, {"pagecount", "" + pageCount}, {"totalcount", "-1"}})});
                 break;
         }

@@ -32,9 +32,9 @@ public class Message implements CanShow {
         this.context = context;
         popview = LayoutInflater.from(this.context).inflate(R.layout.message_confirm, null);
 
-        message_content = (TextView) popview.findViewById(R.id.message_content);
-        text_right = (TextView) popview.findViewById(R.id.text_right);
-        text_left = (TextView) popview.findViewById(R.id.text_left);
+        message_content = popview.findViewById(R.id.message_content);
+        text_right = popview.findViewById(R.id.text_right);
+        text_left = popview.findViewById(R.id.text_left);
 
         // A null or empty text keeps the layout's default.
         if (!TextUtils.isEmpty(msg)) message_content.setText(msg);
