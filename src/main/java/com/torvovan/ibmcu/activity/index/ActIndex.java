@@ -431,17 +431,17 @@ public class ActIndex extends ActBase {
     }
 
     @Override
-    public void dataLoad(int[] intArray) {
-        super.dataLoad(intArray);
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
         // Request codes: 11 loads the banner list, 0 the system info and 12 the recommendations.
         // Each reply arrives in disposeMessage, keyed by method name.
-        if (intArray[0] == APIManager.I_focusList) {
+        if (types[0] == APIManager.I_focusList) {
             loadData(new Updateone[]{new Updateone2json("focusList", new String[][]{new String[0]})});
-        } else if (intArray[0] == APIManager.I_systemInfo) {
+        } else if (types[0] == APIManager.I_systemInfo) {
             loadData(new Updateone[]{new Updateone2json("systemInfo", new String[][]{new String[0]})});
-        } else if (intArray[0] == APIManager.I_materialRecommend) {
+        } else if (types[0] == APIManager.I_materialRecommend) {
             loadData(new Updateone[]{new Updateone2json("materialRecommend", new String[][]{new String[0]})});
-        } else if (intArray[0] == APIManager.I_systemInfo) {
+        } else if (types[0] == APIManager.I_systemInfo) {
             loadData(new Updateone[]{new Updateone2json("systemInfo", new String[][]{new String[0]})});
         }
     }

@@ -193,9 +193,9 @@ public class ActSearchResult extends ActBase {
 	}
 
 	@Override
-	public void dataLoad(int[] taskId) {
-		super.dataLoad(taskId);
-		if(taskId[0] == APIManager.I_materialList){
+	public void dataLoad(int[] types) {
+		super.dataLoad(types);
+		if(types[0] == APIManager.I_materialList){
 			// Sends the keyword to "materialList". disposeMessage matches the response by the same
 			// method name.
 			loadData(new Updateone[]{

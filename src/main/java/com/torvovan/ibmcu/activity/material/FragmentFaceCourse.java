@@ -179,11 +179,11 @@ public class FragmentFaceCourse extends BaseFragment
 
 
     @Override
-    public void disposeMessage(Son msg) throws Exception {
-        super.disposeMessage(msg);
-        if (msg.build != null) {
-            if (msg.mgetmethod.equals("materialList")) {
-                catagoriesList = JsonUtils.parseResponseArray(msg.build.toString(), MMaterilaInfo.class);
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
+            if (son.mgetmethod.equals("materialList")) {
+                catagoriesList = JsonUtils.parseResponseArray(son.build.toString(), MMaterilaInfo.class);
                 if (catagoriesList != null && catagoriesList.size() > 0) {
                     //加载数据
                     mMultipleItems = new ArrayList<>();

@@ -150,16 +150,16 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
 
 
     @Override
-    public void disposeMessage(Son msg) throws Exception {
-        super.disposeMessage(msg);
-        if (msg.build != null) {
-            if (msg.mgetmethod.equals("materialList")) {
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
+            if (son.mgetmethod.equals("materialList")) {
 
-                JLogUtils.Json("loginfo:" + msg.build.toString());
+                JLogUtils.Json("loginfo:" + son.build.toString());
                 // After this line the field holds only the latest page, not every row shown. On
                 // refresh it becomes the adapter data. On load-more it is passed with the end flag
                 // set when it holds fewer than 20 rows.
-                onlineCourseList = JsonUtils.parseResponseArray(msg.build.toString(), MMaterilaInfo.class);
+                onlineCourseList = JsonUtils.parseResponseArray(son.build.toString(), MMaterilaInfo.class);
                 if (isRefresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (onlineCourseList != null && onlineCourseList.size() > 0) {

@@ -153,15 +153,15 @@ public class FragmentZhuanchang extends BaseFragment implements
 	}
 
 	@Override
-	public void disposeMessage(Son mcallback) throws Exception {
-		super.disposeMessage(mcallback);
-		if (mcallback.build != null) {
-			if (mcallback.mgetmethod.equals("materialList")) {
-				JLogUtils.Json("loginfo:" + mcallback.build.toString());
+	public void disposeMessage(Son son) throws Exception {
+		super.disposeMessage(son);
+		if (son.build != null) {
+			if (son.mgetmethod.equals("materialList")) {
+				JLogUtils.Json("loginfo:" + son.build.toString());
 				// dataList is reassigned to the page just parsed, so from here on it holds only
 				// the latest page.
 				dataList = JsonUtils.parseResponseArray(
-						mcallback.build.toString(), MMaterilaInfo.class);
+						son.build.toString(), MMaterilaInfo.class);
 
 				// isRefresh is true for the first load and for pull-to-refresh, and false for
 				// load-more.

@@ -442,23 +442,23 @@ public class ActVideoPlayer extends ActBase {
     private int learnTime;
 
     @Override
-    public void dataLoad(int... messages) {
-        super.dataLoad(messages);
+    public void dataLoad(int... types) {
+        super.dataLoad(types);
         // Only the first code is used, and at least one is required. 18 reports progress, 20 loads
         // the material, 21 records a download and 23 records a share. Responses are matched by
         // method name in disposeMessage.
-        if (messages[0] == APIManager.I_viewVideo) {
+        if (types[0] == APIManager.I_viewVideo) {
             loadData(new Updateone2json("viewVideo", new String[][]{{"id", materilaInfo.getId()},
                     {"userId", DataSaveManager.USERID}, {"learnTime", learnTime+""},
                     {"totalTime", totalTime+""}}));
-        } else if (messages[0] == APIManager.I_materialInfo) {
+        } else if (types[0] == APIManager.I_materialInfo) {
             loadData(new Updateone2json("materialInfo", new String[][]{{"id", materilaInfo.getId()},
                     {"userId", DataSaveManager.USERID}}));
-        } else if (messages[0] == APIManager.I_downlodMaterial) {
+        } else if (types[0] == APIManager.I_downlodMaterial) {
             // downlodMaterial 素材下载，积分
             loadData(new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID},
                     {"id", materialId}}));
-        }else if (messages[0]==APIManager.I_shareMaterial){
+        }else if (types[0]==APIManager.I_shareMaterial){
             /**
              * 素材分享操作添加入库
              * @param materialId	素材id
@@ -475,11 +475,11 @@ public class ActVideoPlayer extends ActBase {
      * description：mdx网络请求
      */
     @Override
-    public void disposeMessage(Son build) throws Exception {
-        super.disposeMessage(build);
-        if (build.build != null) {
-            if (build.mgetmethod.equals("viewVideo")) {
-                MCommon common = JsonUtils.parseResponse(build.build.toString());
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
+            if (son.mgetmethod.equals("viewVideo")) {
+                MCommon common = JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("log: " + common.getData() + common.getCode());
                 if (material != null) {
                     TableMaterial temp = downloadManager.getTableMater(material);
@@ -505,8 +505,8 @@ public class ActVideoPlayer extends ActBase {
                 }
                 // Posted after every viewVideo response, whether or not a local record exists.
                 EventBus.getDefault().post(new MVideoShow(""));
-            } else if (build.mgetmethod.equals("materialInfo")) {
-                info = JsonUtils.parseResponse(build.build.toString(), MMaterilaInfo.class);
+            } else if (son.mgetmethod.equals("materialInfo")) {
+                info = JsonUtils.parseResponse(son.build.toString(), MMaterilaInfo.class);
                 if (info != null) {
                     tvTitle.setText("" + info.getTitle());
                     tvTeacher.setText("" + info.getTeacherName());
@@ -537,11 +537,11 @@ public class ActVideoPlayer extends ActBase {
                     ImageLoader.getInstance().displayImage(DataSaveManager.getCompleteUrlLink(info.getImgUrl()), videoplayer.thumbImageView);
                     videoplayer.startButton.setImageResource(R.drawable.ic_vedio_def);
                 }
-            } else if (build.mgetmethod.equals("downlodMaterial")) {
-                MCommon common = JsonUtils.parseResponse(build.build.toString());
+            } else if (son.mgetmethod.equals("downlodMaterial")) {
+                MCommon common = JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("视频下载成功，调用积分: " + common.getCode());
-            }else if (build.mgetmethod.equals("shareMaterial")){
-                MCommon common = JsonUtils.parseResponse(build.build.toString());
+            }else if (son.mgetmethod.equals("shareMaterial")){
+                MCommon common = JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("分享入库了！"+common.getCode());
             }
         }

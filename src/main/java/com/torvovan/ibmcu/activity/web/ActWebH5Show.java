@@ -140,15 +140,15 @@ public class ActWebH5Show extends ActBase {
     }
     String applyId="";//报名 或 取消报名的id
     @Override
-    public void dataLoad(int[] args) {
-        super.dataLoad(args);
-        if(args[0] == APIManager.I_applyMaterial) {//课程报名
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
+        if(types[0] == APIManager.I_applyMaterial) {//课程报名
             loadData(new Updateone[]{
                     new Updateone2json("applyMaterial"
                             , new String[][] { { "id",applyId}
                     })
             });
-        }else if(args[0] == APIManager.I_shareMaterial) {//分享统计接口
+        }else if(types[0] == APIManager.I_shareMaterial) {//分享统计接口
             loadData(new Updateone[]{
                     new Updateone2json("shareMaterial"
                             , new String[][] { { "userId",userId},
@@ -159,11 +159,11 @@ public class ActWebH5Show extends ActBase {
         }
     }
     @Override
-    public void disposeMessage(Son data) throws Exception {
-        super.disposeMessage(data);
-        if(data.build!=null){
-            if(data.mgetmethod.equals("applyMaterial")){//课程报名
-                MCommon common= JsonUtils.parseResponse(data.build.toString());
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if(son.build!=null){
+            if(son.mgetmethod.equals("applyMaterial")){//课程报名
+                MCommon common= JsonUtils.parseResponse(son.build.toString());
                 if(common.getCode()==200){
                     XMessage.alert(this,"预约报名成功");
                     EventBus.getDefault().post(new RefreshApplyCourse(""));
@@ -172,8 +172,8 @@ public class ActWebH5Show extends ActBase {
                         webview.reload();
                     }
                 }
-            }else if(data.mgetmethod.equals("shareMaterial")){
-                JsonUtils.parseResponse(data.build.toString());
+            }else if(son.mgetmethod.equals("shareMaterial")){
+                JsonUtils.parseResponse(son.build.toString());
             }
         }
     }

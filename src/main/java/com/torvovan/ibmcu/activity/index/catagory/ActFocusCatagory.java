@@ -123,10 +123,10 @@ public class ActFocusCatagory extends ActBase {
     }
 
     @Override
-    public void dataLoad(int[] index) {
-        super.dataLoad(index);
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
         // Only I_topicContentList issues a request here. Other codes only reach the base class.
-        switch (index[0]) {
+        switch (types[0]) {
             case APIManager.I_topicContentList:
                 loadData(new Updateone[]{new Updateone2json("topicContentList", new String[][]{{"catagoryId", catagoryId}})});
                 break;
@@ -134,16 +134,16 @@ public class ActFocusCatagory extends ActBase {
     }
 
     @Override
-    public void disposeMessage(Son data) throws Exception {
-        super.disposeMessage(data);
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
         // A response without a body is ignored, and the current list stays as shown.
-        if (data.build == null) return;
-        switch (data.mgetmethod) {
+        if (son.build == null) return;
+        switch (son.mgetmethod) {
 
             case "topicContentList":
                 // A null or empty result clears the adapter and shows the empty view instead of
                 // keeping old rows.
-                dataList = JsonUtils.parseResponseArray(data.build.toString(), MMaterilaInfo.class);
+                dataList = JsonUtils.parseResponseArray(son.build.toString(), MMaterilaInfo.class);
                 if (dataList != null && dataList.size() > 0) {
                     adapter.setNewData(dataList);
                 } else {

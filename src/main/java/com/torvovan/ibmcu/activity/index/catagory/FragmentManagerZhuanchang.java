@@ -187,9 +187,9 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
     }
 
     @Override
-    public void dataLoad(int[] index) {
-        super.dataLoad(index);
-        switch (index[0]) {
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
+        switch (types[0]) {
             case APIManager.I_materialList:
                 // currentpage and isRefresh must be set before this call. LoadData sets page 1,
                 // and onLoadMoreRequested moves to the next page.
@@ -204,15 +204,15 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
     List<MultipleItem> mMultipleItems = new ArrayList<>();
 
     @Override
-    public void disposeMessage(Son data) throws Exception {
-        super.disposeMessage(data);
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
         // A response without a body leaves the list and the refresh state unchanged.
-        if (data.build == null) return;
-        switch (data.mgetmethod) {
+        if (son.build == null) return;
+        switch (son.mgetmethod) {
             case "materialList":
 
-                JLogUtils.Json("loginfo:" + data.build.toString());
-                dataList = JsonUtils.parseResponseArray(data.build.toString(), MMaterilaInfo.class);
+                JLogUtils.Json("loginfo:" + son.build.toString());
+                dataList = JsonUtils.parseResponseArray(son.build.toString(), MMaterilaInfo.class);
                 if (dataList != null && dataList.size() > 0) {
                     mMultipleItems = new ArrayList<>();
                     //初始化多布局

@@ -125,10 +125,10 @@ public class ActPDFDowmload extends ActBase {
     }
 
     @Override
-    public void dataLoad(int... Ttypes) {
-        super.dataLoad(Ttypes);
-        // Only type 21 is handled. Other types stop after the base call.
-        switch (Ttypes[0]) {
+    public void dataLoad(int... types) {
+        super.dataLoad(types);
+        // Only I_downlodMaterial is handled. Other types stop after the base call.
+        switch (types[0]) {
             case APIManager.I_downlodMaterial:
                 loadData(new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID}, {"id", materialId}}));
                 break;
@@ -136,12 +136,12 @@ public class ActPDFDowmload extends ActBase {
     }
 
     @Override
-    public void disposeMessage(Son Tson) throws Exception {
-        super.disposeMessage(Tson);
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
         // Only a "downlodMaterial" response with a body is parsed, and its code is only logged.
-        if (Tson.build != null) {
-            if (Tson.mgetmethod.equals("downlodMaterial")) {
-                MCommon common = JsonUtils.parseResponse(Tson.build.toString());
+        if (son.build != null) {
+            if (son.mgetmethod.equals("downlodMaterial")) {
+                MCommon common = JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("PDF下载成功调用积分: " + common.getCode());
             }
         }

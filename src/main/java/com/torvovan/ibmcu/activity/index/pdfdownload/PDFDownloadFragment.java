@@ -101,9 +101,9 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void dataLoad(int... Ttypes) {
-        super.dataLoad(Ttypes);
-        switch (Ttypes[0]) {
+    public void dataLoad(int... types) {
+        super.dataLoad(types);
+        switch (types[0]) {
             case APIManager.I_materialList:
                 // 2003 must match the message checked in download().
                 loadData(new Updateone2json("materialList", new String[][]{{"fileType", Constant.Material_PDF},{"catagoryId",catagoryId}}));
@@ -112,13 +112,13 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void disposeMessage(Son Tson) throws Exception {
-        super.disposeMessage(Tson);
-        if (Tson.build != null) {
-            if (Tson.mgetmethod.equals("materialList")) {
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
+            if (son.mgetmethod.equals("materialList")) {
                 // The spinner stops on every materialList response, even an empty one.
                 swipeRefreshLayout.setRefreshing(false);
-                List<MMaterilaInfo> mpdfDownloads = JsonUtils.parseResponseArray(Tson.build.toString(), MMaterilaInfo.class);
+                List<MMaterilaInfo> mpdfDownloads = JsonUtils.parseResponseArray(son.build.toString(), MMaterilaInfo.class);
                 if (mpdfDownloads != null && mpdfDownloads.size() > 0) {
                     adapter.setNewData(mpdfDownloads);
                 } else {

@@ -95,8 +95,8 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
      * states are reloaded first so that the rebind reads current states.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void download(MDownload dowload) {
-        if (dowload.getMessage().equals("02003")) {
+    public void download(MDownload download) {
+        if (download.getMessage().equals("02003")) {
             JLogUtils.D("下载，强制刷新");
             if (adapter != null) {
                 JLogUtils.D("下载，强制刷新,adapter != null");
@@ -138,13 +138,13 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void dataLoad(int[] task) {
-        super.dataLoad(task);
-        if (task[0] == APIManager.I_myCertificate) {
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
+        if (types[0] == APIManager.I_myCertificate) {
             this.loadData(new Updateone[]{
                     new Updateone2json("myCertificate", new String[][]{{"userId", DataSaveManager.USERID}}),
             });
-        } else if (task[0] == APIManager.I_downlodMaterial) {
+        } else if (types[0] == APIManager.I_downlodMaterial) {
             this.loadData(new Updateone[]{
                     new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID}, {"id", materialId}}),
             });
@@ -152,12 +152,12 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void disposeMessage(Son build) throws Exception {
-        super.disposeMessage(build);
-        if (build.build != null) {
-            if (build.mgetmethod.equals("myCertificate")) {
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
+            if (son.mgetmethod.equals("myCertificate")) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                certificateList = JsonUtils.parseResponseArray(build.build.toString(), MMaterilaInfo.class);
+                certificateList = JsonUtils.parseResponseArray(son.build.toString(), MMaterilaInfo.class);
                 // A null or empty result clears the rows and shows the empty view instead of
                 // keeping the old list.
                 if (certificateList != null && certificateList.size() > 0) {
@@ -168,8 +168,8 @@ public class ActMyCertificate extends ActBase implements SwipeRefreshLayout.OnRe
                     }
                     adapter.setEmptyView(JViewsUtils.getEmptyView(this, recyclerview));
                 }
-            }else if (build.mgetmethod.equals("downlodMaterial")) {
-                MCommon mCommon=JsonUtils.parseResponse(build.build.toString());
+            }else if (son.mgetmethod.equals("downlodMaterial")) {
+                MCommon mCommon=JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("增加积分调用成功: "+mCommon.getCode());
             }
         }

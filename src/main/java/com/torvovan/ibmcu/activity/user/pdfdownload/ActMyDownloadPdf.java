@@ -97,9 +97,9 @@ public class ActMyDownloadPdf extends ActBase{
     }
 
     @Override
-    public void dataLoad(int... code) {
-        super.dataLoad(code);
-        if (code[0] == APIManager.I_downlodMaterial) {
+    public void dataLoad(int... types) {
+        super.dataLoad(types);
+        if (types[0] == APIManager.I_downlodMaterial) {
             loadData(new Updateone2json("downlodMaterial", new String[][]{
                     {"userId", DataSaveManager.USERID},
                     {"id",   materialId},
@@ -108,11 +108,11 @@ public class ActMyDownloadPdf extends ActBase{
     }
 
     @Override
-    public void disposeMessage(Son data) throws Exception {
-        super.disposeMessage(data);
-        if (data.build != null) {
-            if (data.mgetmethod.equals("downlodMaterial")) {
-                MCommon response = JsonUtils.parseResponse(data.build.toString());
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
+            if (son.mgetmethod.equals("downlodMaterial")) {
+                MCommon response = JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("PDF下载成功调用积分: " + response.getCode());
             }
         }
@@ -122,8 +122,8 @@ public class ActMyDownloadPdf extends ActBase{
      * 强制刷新数据，不然显示下载状态不准确
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void download(MDownload type) {
-        if (type.getMessage().equals(Constant.Material_PDF)) {
+    public void download(MDownload download) {
+        if (download.getMessage().equals(Constant.Material_PDF)) {
             JLogUtils.D("下载，强制刷新");
             if (adapter != null) {
                 JLogUtils.D("下载，强制刷新,adapter != null");

@@ -79,14 +79,14 @@ public class ActRegister extends ActBase {
     }
 
     @Override
-    public void dataLoad(int[] Id) {
-        super.dataLoad(Id);
-        if (Id[0] == APIManager.I_getVerifyCode){
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
+        if (types[0] == APIManager.I_getVerifyCode){
             loadData(new Updateone[]{new Updateone2json("getVerifyCode",
                     new String[][]{
                             {"phone", phone },
                     })});
-        }else if (Id[0] == APIManager.I_verifyPhone){
+        }else if (types[0] == APIManager.I_verifyPhone){
             loadData(new Updateone[]{new Updateone2json("verifyPhone",
                     new String[][]{
                             {"phone", step1.getPhone() },
@@ -94,7 +94,7 @@ public class ActRegister extends ActBase {
                     })});
 
 
-        }else if (Id[0] == APIManager.I_register){
+        }else if (types[0] == APIManager.I_register){
             try {
                 loadData(new Updateone[]{new Updateone2json("register",
                         new String[][]{

@@ -125,15 +125,15 @@ public class ActRegisterVipApply extends ActBase {
     }
 
     @Override
-    public void dataLoad(int[] Id) {
-        super.dataLoad(Id);
-        if (Id[0] == APIManager.I_queryCompany) {
+    public void dataLoad(int[] types) {
+        super.dataLoad(types);
+        if (types[0] == APIManager.I_queryCompany) {
 
             loadData(new Updateone[]{new Updateone2json("queryCompany",
                     new String[][]{
                             {"matchKey", matchKey},
                     })});
-        }else if (Id[0] == APIManager.I_userBindCompany) {
+        }else if (types[0] == APIManager.I_userBindCompany) {
 
             loadData(new Updateone[]{new Updateone2json("userBindCompany",
                     new String[][]{

@@ -119,21 +119,21 @@ public class ActVideoDownload extends ActBase {
     }
 
     @Override
-    public void dataLoad(int... type) {
-        super.dataLoad(type);
+    public void dataLoad(int... types) {
+        super.dataLoad(types);
         // Request 21 sends the finished material's id with the current user id.
-        if (type[0] == APIManager.I_downlodMaterial) {
+        if (types[0] == APIManager.I_downlodMaterial) {
             loadData(new Updateone2json("downlodMaterial", new String[][]{{"userId", DataSaveManager.USERID}, {"id", materialId}}));
         }
     }
 
     @Override
-    public void disposeMessage(Son info) throws Exception {
-        super.disposeMessage(info);
-        if (info.build != null) {
+    public void disposeMessage(Son son) throws Exception {
+        super.disposeMessage(son);
+        if (son.build != null) {
             // Only the downlodMaterial reply is handled, and its result is only logged.
-            if (info.mgetmethod.equals("downlodMaterial")) {
-                MCommon mCommon = JsonUtils.parseResponse(info.build.toString());
+            if (son.mgetmethod.equals("downlodMaterial")) {
+                MCommon mCommon = JsonUtils.parseResponse(son.build.toString());
                 JLogUtils.D("PDF下载成功调用积分: " + mCommon.getCode());
             }
         }
