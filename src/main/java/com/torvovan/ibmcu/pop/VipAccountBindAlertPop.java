@@ -32,10 +32,10 @@ public class VipAccountBindAlertPop implements CanShow {
     private TextView tvOk, tvCancel;
 
     /**
-     * The listeners and popwindow are created only when content is non-null. content must be
+     * The listeners and popwindow are created only when company is non-null. company must be
      * non-null before show, hide or isShow is used, because they all dereference popwindow.
      */
-    public VipAccountBindAlertPop(Context context, final MVipCompany content) {
+    public VipAccountBindAlertPop(Context context, final MVipCompany company) {
         this.context = context;
         popview = LayoutInflater.from(this.context).inflate(
                 R.layout.vip_account_bing, null);
@@ -45,10 +45,10 @@ public class VipAccountBindAlertPop implements CanShow {
         tvOk = popview.findViewById(R.id.text_right);
         tvCancel = popview.findViewById(R.id.text_left);
 
-        if(content!=null){
+        if(company!=null){
             // With an empty or null name, the message keeps the text from the layout.
-            if (!TextUtils.isEmpty(content.getCnName())) {
-                tvContent.setText("确定绑定到" + content.getCnName() + "吗？");
+            if (!TextUtils.isEmpty(company.getCnName())) {
+                tvContent.setText("确定绑定到" + company.getCnName() + "吗？");
             }
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -61,7 +61,7 @@ public class VipAccountBindAlertPop implements CanShow {
                 public void onClick(View v) {
                     // The whole MVipCompany object is posted, not an id, so subscribers receive
                     // every company field.
-                    EventBus.getDefault().post(new VipAccountBind(content));
+                    EventBus.getDefault().post(new VipAccountBind(company));
                     hide();
                 }
             });

@@ -110,16 +110,16 @@ public class JsonUtils {
      * 解析系统消息数据
      */
     public static <T> List<T> getSystemInfoList(String jsonStr,
-                                                String methodName, Class<T> t) throws MException {
+                                                String listKey, Class<T> cls) throws MException {
         // This throws MException on a non-200 code before any JSON is read.
         MCommon common = parseResponse(jsonStr);
 
         try {
             JSONObject obj = new JSONObject(common.getData());
-            // data must be a JSON object keyed by methodName. A missing key, or data that is not
+            // data must be a JSON object keyed by listKey. A missing key, or data that is not
             // an object, gives null; the latter is logged.
-            if (obj.has(methodName)) {
-                return getObjectList(obj.getString(methodName), t);
+            if (obj.has(listKey)) {
+                return getObjectList(obj.getString(listKey), cls);
             }
         } catch (JSONException e) {
             JLogUtils.E(e);

@@ -186,19 +186,19 @@ public class ActIndex extends ActBase {
         // vertical list.
         GridLayoutManager mgr = new GridLayoutManager(ActIndex.this, 2);
         recyclerview_recommend.setLayoutManager(mgr);
-        List<MMaterilaInfo> recmmendStubList = new ArrayList<>();
+        List<MMaterilaInfo> recommendMaterials = new ArrayList<>();
         // Takes the first group with the wanted type, and shows an empty list when none matches.
         // When called from setRecommendData a match is always present, since the type was taken
         // from this same list.
         for (int i = 0; i < recommendList.size(); i++) {
             if (recommendList.get(i).getFileType().equals(Constant.Material_HotVideo)) {
-                recmmendStubList = recommendList.get(i).getList();
+                recommendMaterials = recommendList.get(i).getList();
                 break;
             }
         }
         // The click listener reads this field rather than a local, so the field must belong to the
         // only section showing this type. The de-duplication in setRecommendData keeps that true.
-        videoAdapter = new MaterialVideoAdapter(recmmendStubList, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
+        videoAdapter = new MaterialVideoAdapter(recommendMaterials, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
         videoAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -243,14 +243,14 @@ public class ActIndex extends ActBase {
     private void LoadOnlineCourse(List<MRecommend> recommendList, ImageView img_type, RecyclerView recyclerview_recommend, RelativeLayout rl_recommend, TextView tv_title, TextView tv_title_more) {
         GridLayoutManager mgr = new GridLayoutManager(ActIndex.this, 2);
         recyclerview_recommend.setLayoutManager(mgr);
-        List<MMaterilaInfo> recmmendStubList = new ArrayList<>();
+        List<MMaterilaInfo> recommendMaterials = new ArrayList<>();
         for (int i = 0; i < recommendList.size(); i++) {
             if (recommendList.get(i).getFileType().equals(Constant.Material_OnlineCourse)) {
-                recmmendStubList = recommendList.get(i).getList();
+                recommendMaterials = recommendList.get(i).getList();
                 break;
             }
         }
-        onlineCourseAdapter = new MaterialVideoAdapter(recmmendStubList, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
+        onlineCourseAdapter = new MaterialVideoAdapter(recommendMaterials, MaterialVideoAdapter.SHOW_TYPE_TOTAL_TIME);
         onlineCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -296,26 +296,26 @@ public class ActIndex extends ActBase {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview_recommend.setLayoutManager(layoutManager);
-        List<MMaterilaInfo> recmmendStubList = new ArrayList<>();
+        List<MMaterilaInfo> recommendMaterials = new ArrayList<>();
         for (int i = 0; i < recommendList.size(); i++) {
             if (recommendList.get(i).getFileType().equals(Constant.Material_FaceTeacher)) {
-                recmmendStubList = recommendList.get(i).getList();
+                recommendMaterials = recommendList.get(i).getList();
                 break;
             }
         }
-        faceCourseAdapter = new MaterialFaceCourseAdapter(recmmendStubList);
+        faceCourseAdapter = new MaterialFaceCourseAdapter(recommendMaterials);
         faceCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MMaterilaInfo catagory = faceCourseAdapter.getData().get(position);
-                if (MaterialRole.canRead(catagory)) {
+                MMaterilaInfo material = faceCourseAdapter.getData().get(position);
+                if (MaterialRole.canRead(material)) {
                     Intent intent = new Intent(ActIndex.this, ActWebH5Show.class);
-                    intent.putExtra(ActWebH5Show.H5_title, catagory.getTitle() + "");
-                    intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
+                    intent.putExtra(ActWebH5Show.H5_title, material.getTitle() + "");
+                    intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
                     // The detail link is the face-course path plus the item id, made complete and
                     // then given the verify and user id parameters.
                     intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(
-                            DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + catagory.getId())));
+                            DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + material.getId())));
                     startActivity(intent);
                 } else {
                     XMessage.message(ActIndex.this, "升级到高级用户，查看更多课程", "取消", new XCallbackListener() {

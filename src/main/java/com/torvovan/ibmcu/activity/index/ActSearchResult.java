@@ -570,8 +570,8 @@ public class ActSearchResult extends ActBase {
 	}
 
 	private void LoadHotVideo(List<MMaterilaInfo> searchList, RecyclerView recyclerView, TextView textView){
-		GridLayoutManager video = new GridLayoutManager(ActSearchResult.this, 2);
-		recyclerView.setLayoutManager(video);
+		GridLayoutManager layoutManager = new GridLayoutManager(ActSearchResult.this, 2);
+		recyclerView.setLayoutManager(layoutManager);
 		videoAdapter = new MaterialVideoAdapter(searchList, MaterialVideoAdapter.SHOW_TYPE_NO);
 		videoAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
 			@Override
@@ -608,15 +608,15 @@ public class ActSearchResult extends ActBase {
 		zhuanchangCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(View view, int i) {
-				MMaterilaInfo catagory = zhuanchangCourseAdapter.getData().get(i);
-				if(MaterialRole.canRead(catagory)){
+				MMaterilaInfo material = zhuanchangCourseAdapter.getData().get(i);
+				if(MaterialRole.canRead(material)){
 					Intent intent = new Intent(ActSearchResult.this, ActWebH5Show.class);
 
-					intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
-					intent.putExtra(ActWebH5Show.H5_title, "" + catagory.getTitle());
+					intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
+					intent.putExtra(ActWebH5Show.H5_title, "" + material.getTitle());
 					// The detail id is appended to the base detail path before the link is
 					// completed and the verify and user values are added.
-					intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_zhuanchang_detail + catagory.getId())));
+					intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_zhuanchang_detail + material.getId())));
 					startActivity(intent);
 				}else{
 					XMessage.message(ActSearchResult.this, "升级到高级用户，查看更多课程", "取消", new XCallbackListener() {
@@ -647,12 +647,12 @@ public class ActSearchResult extends ActBase {
 		faceCourseAdapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(View view, int i) {
-				MMaterilaInfo catagory = faceCourseAdapter.getData().get(i);
-				if(MaterialRole.canRead(catagory)){
+				MMaterilaInfo material = faceCourseAdapter.getData().get(i);
+				if(MaterialRole.canRead(material)){
 					Intent intent = new Intent(ActSearchResult.this, ActWebH5Show.class);
-					intent.putExtra(ActWebH5Show.H5_title, "" + catagory.getTitle());
-					intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
-					intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + catagory.getId())));
+					intent.putExtra(ActWebH5Show.H5_title, "" + material.getTitle());
+					intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
+					intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + material.getId())));
 					startActivity(intent);
 				}else{
 					XMessage.message(ActSearchResult.this, "升级到高级用户，查看更多课程", "取消", new XCallbackListener() {

@@ -54,11 +54,11 @@ public class FragmentOnlineCourse extends BaseFragment implements MyBaseQuickAda
      * back after recreation.
      */
     public static FragmentOnlineCourse getInstance(String catagoryId) {
-        FragmentOnlineCourse sf = new FragmentOnlineCourse();
-        Bundle b = new Bundle();
-        b.putString("catagoryId", catagoryId);
-        sf.setArguments(b);
-        return sf;
+        FragmentOnlineCourse fragment = new FragmentOnlineCourse();
+        Bundle bundle = new Bundle();
+        bundle.putString("catagoryId", catagoryId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

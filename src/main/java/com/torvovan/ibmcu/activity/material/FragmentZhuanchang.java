@@ -58,12 +58,12 @@ public class FragmentZhuanchang extends BaseFragment implements
 	 */
 	public static FragmentZhuanchang getInstance(
 			MSystemCatalagoryList catalagoryInfo, int pos) {
-		FragmentZhuanchang pdf = new FragmentZhuanchang();
+		FragmentZhuanchang fragment = new FragmentZhuanchang();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("info", catalagoryInfo);
 		bundle.putInt("pos", pos);
-		pdf.setArguments(bundle);
-		return pdf;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -82,21 +82,21 @@ public class FragmentZhuanchang extends BaseFragment implements
 		adapter.setOnRecyclerViewItemClickListener(new MyBaseQuickAdapter.OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(View view, int i) {
-				MMaterilaInfo catagory = (MMaterilaInfo) adapter
+				MMaterilaInfo material = adapter
 						.getData().get(i);
 				// Items that fail MaterialRole.canRead open an upgrade prompt, and its confirm
 				// button leads to ActRegisterVipApply.
-				if (MaterialRole.canRead(catagory)) {
+				if (MaterialRole.canRead(material)) {
 					Intent intent = new Intent(getContext(),
 							ActWebH5Show.class);
 					intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(
-							catagory));
-					intent.putExtra(ActWebH5Show.H5_title, catagory.getTitle()
+							material));
+					intent.putExtra(ActWebH5Show.H5_title, material.getTitle()
 							+ "");
 					intent.putExtra(
 							ActWebH5Show.H5_url,DataSaveManager.appendVerifyAndUseId(DataSaveManager
 									.getCompleteUrlLink(URLManager.url_zhuanchang_detail
-											+ catagory.getId())));
+											+ material.getId())));
 					getContext().startActivity(intent);
 				} else {
 					XMessage.message(getContext(), "升级到高级用户，查看更多课程",

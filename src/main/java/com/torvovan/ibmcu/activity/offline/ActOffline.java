@@ -86,9 +86,9 @@ public class ActOffline extends ActBase {
         try {
             if(!EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().register(this);
-        }catch (Exception what){
+        }catch (Exception e){
             JLogUtils.D("registererror");
-            JLogUtils.E(what);
+            JLogUtils.E(e);
         }
     }
 

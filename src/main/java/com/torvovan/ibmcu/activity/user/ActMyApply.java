@@ -281,14 +281,14 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
         // resolve against the latest adapter.
         zhuanchangCourseAdapter = new MaterialZhuanchangCourseAdapter(applyList, 1);//使用的是过滤后的list
         zhuanchangCourseAdapter.setOnRecyclerViewItemClickListener((view, i) -> {
-            MMaterilaInfo catagory = zhuanchangCourseAdapter.getData().get(i);
+            MMaterilaInfo material = zhuanchangCourseAdapter.getData().get(i);
             // Items the role may not read open an upgrade prompt instead. Confirm opens the VIP
             // application and cancel does nothing.
-            if (MaterialRole.canRead(catagory)) {
+            if (MaterialRole.canRead(material)) {
                 Intent intent = new Intent(ActMyApply.this, ActWebH5Show.class);
-                intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
-                intent.putExtra(ActWebH5Show.H5_title, "" + catagory.getTitle());
-                intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_zhuanchang_detail + catagory.getId())));
+                intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
+                intent.putExtra(ActWebH5Show.H5_title, "" + material.getTitle());
+                intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_zhuanchang_detail + material.getId())));
                 startActivity(intent);
             } else {
                 XMessage.message(
@@ -317,13 +317,13 @@ public class ActMyApply extends ActBase implements SwipeRefreshLayout.OnRefreshL
         recyclerView.setLayoutManager(faceM);
         faceCourseAdapter = new MaterialFaceCourseAdapter(applyList);//使用的是过滤后的list
         faceCourseAdapter.setOnRecyclerViewItemClickListener((view, i) -> {
-            MMaterilaInfo catagory = faceCourseAdapter.getData().get(i);
-            if (MaterialRole.canRead(catagory)) {
+            MMaterilaInfo material = faceCourseAdapter.getData().get(i);
+            if (MaterialRole.canRead(material)) {
                 Intent intent = new Intent(ActMyApply.this, ActWebH5Show.class);
 
-                intent.putExtra(ActWebH5Show.H5_title, "" + catagory.getTitle());
-                intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
-                intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + catagory.getId())));
+                intent.putExtra(ActWebH5Show.H5_title, "" + material.getTitle());
+                intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
+                intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink(URLManager.url_face_detail + material.getId())));
                 startActivity(intent);
             } else {
                 XMessage.message(

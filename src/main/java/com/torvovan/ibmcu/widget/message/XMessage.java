@@ -58,9 +58,9 @@ public class XMessage {
         }
     }
 
-    public static void confirm(Context context, String msg, XCallbackListener cancelListener) {
+    public static void confirm(Context context, String msg, XCallbackListener okListener) {
         try {
-            Confirm b = new Confirm(context, msg, cancelListener);
+            Confirm b = new Confirm(context, msg, okListener);
             b.show();
         } catch (Exception e) {
             JLogUtils.E(e);

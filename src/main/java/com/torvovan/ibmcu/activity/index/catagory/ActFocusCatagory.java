@@ -79,18 +79,18 @@ public class ActFocusCatagory extends ActBase {
             @Override
             public void onItemClick(View view, int i) {
                 // Reads from the adapter's own data, which setNewData replaces on each load.
-                MMaterilaInfo catagory = adapter.getData().get(i);
+                MMaterilaInfo material = adapter.getData().get(i);
                 // Readers without permission get the upgrade dialog. Cancel does nothing, and
                 // confirm opens the VIP application screen.
-                if (MaterialRole.canRead(catagory)) {
+                if (MaterialRole.canRead(material)) {
                     Intent intent = new Intent(ActFocusCatagory.this, ActWebH5Show.class);
-                    intent.putExtra(ActWebH5Show.H5_title, "" + catagory.getTitle());
-                    intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
+                    intent.putExtra(ActWebH5Show.H5_title, "" + material.getTitle());
+                    intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
                     // The face-detail path plus the material id is completed into a full link
                     // first, then the verify and user id values are appended.
                     intent.putExtra(ActWebH5Show.H5_url, DataSaveManager.appendVerifyAndUseId(DataSaveManager
                             .getCompleteUrlLink(URLManager
-                            .url_face_detail + catagory.getId())));
+                            .url_face_detail + material.getId())));
                     startActivity(intent);
                 } else {
                     XMessage.message(ActFocusCatagory.this, "升级到高级用户，查看更多课程", "取消", new

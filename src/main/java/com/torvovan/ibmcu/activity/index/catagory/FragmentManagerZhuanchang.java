@@ -76,12 +76,12 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
      */
     public static FragmentManagerZhuanchang getInstance(MSystemCatalagoryList catalagoryInfo, int
             pos) {
-        FragmentManagerZhuanchang pdf = new FragmentManagerZhuanchang();
+        FragmentManagerZhuanchang fragment = new FragmentManagerZhuanchang();
         Bundle bundle = new Bundle();
         bundle.putParcelable("info", catalagoryInfo);
         bundle.putInt("pos", pos);
-        pdf.setArguments(bundle);
-        return pdf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -106,23 +106,23 @@ public class FragmentManagerZhuanchang extends BaseFragment implements MyBaseQui
             public void onItemClick(View view, int i) {
                 MultipleItem multipleItem = (MultipleItem) mMaterialZhuanchangItemType.getData().get
                         (i);
-                MMaterilaInfo catagory = multipleItem.getMaterilaInfo();
+                MMaterilaInfo material = multipleItem.getMaterilaInfo();
                 String url = "";
                 // Item type 2 opens the zhuanchang detail page, and every other type opens the
                 // face detail page. The link is built before the permission check.
                 if (multipleItem.getItemType() == MultipleItem.ZHUANCHANG) {
                     url = DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink
                             (URLManager
-                                    .url_zhuanchang_detail + catagory.getId()));
+                                    .url_zhuanchang_detail + material.getId()));
                 } else {
                     url = DataSaveManager.appendVerifyAndUseId(DataSaveManager.getCompleteUrlLink
                             (URLManager
-                                    .url_face_detail + catagory.getId()));
+                                    .url_face_detail + material.getId()));
                 }
-                if (MaterialRole.canRead(catagory)) {
+                if (MaterialRole.canRead(material)) {
                     Intent intent = new Intent(getContext(), ActWebH5Show.class);
-                    intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(catagory));
-                    intent.putExtra(ActWebH5Show.H5_title, "" + catagory.getTitle());
+                    intent.putExtra(ActWebH5Show.H5_share, new MShareInfo(material));
+                    intent.putExtra(ActWebH5Show.H5_title, "" + material.getTitle());
                     intent.putExtra(ActWebH5Show.H5_url, url);
                     getContext().startActivity(intent);
                 } else {

@@ -52,11 +52,11 @@ public class PDFDownloadFragment extends BaseFragment implements SwipeRefreshLay
      * fragment.
      */
     public static PDFDownloadFragment getInstance(String catagoryId) {
-        PDFDownloadFragment pdf = new PDFDownloadFragment();
+        PDFDownloadFragment fragment = new PDFDownloadFragment();
         Bundle bundle = new Bundle();
         bundle.putString("catagoryId", catagoryId);
-        pdf.setArguments(bundle);
-        return pdf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

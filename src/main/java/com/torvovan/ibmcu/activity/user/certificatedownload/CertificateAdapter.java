@@ -69,26 +69,26 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
         final String fileName=pdfFileName(item.getTitle());
         // Built fresh on every bind. It is the key passed to getTableMater, and it becomes the new
         // record when the first download is clicked.
-        final TableMaterial dooload=new TableMaterial();
-        dooload.setFileId(item.getId());
-        dooload.setFileType("02003");
-        dooload.setFilePath(Constant.download_certificate_path +fileName);
-        dooload.setFileUrl(DataSaveManager.getCompleteUrlLink(item.getSrcUrl()));
-        dooload.setName(fileName);
-        dooload.setAutoResume(true);
+        final TableMaterial newRecord=new TableMaterial();
+        newRecord.setFileId(item.getId());
+        newRecord.setFileType("02003");
+        newRecord.setFilePath(Constant.download_certificate_path +fileName);
+        newRecord.setFileUrl(DataSaveManager.getCompleteUrlLink(item.getSrcUrl()));
+        newRecord.setName(fileName);
+        newRecord.setAutoResume(true);
         // No auto rename, so the file stays at filePath, where the existence checks look for it.
-        dooload.setAutoRename(false);
+        newRecord.setAutoRename(false);
         // First pass reconciles the stored record with the disk. A SUCCESS record whose file is
         // gone is removed, and an event is posted so the activity reloads states and rebinds. On
         // that rebind the row falls through to the downloadable state.
-        TableMaterial downloadInfo1 = downloadManager.getTableMater(dooload);
-        if (downloadInfo1!=null){
-            HttpHandler.State step=downloadInfo1.getState();
+        TableMaterial storedRecord = downloadManager.getTableMater(newRecord);
+        if (storedRecord!=null){
+            HttpHandler.State step=storedRecord.getState();
             switch (step){
                 case SUCCESS:
                     if (!JSDcardUtils.isExistFile(fileName,Constant.download_certificate_path)){
                         try {
-                            downloadManager.removeDownload(downloadInfo1);
+                            downloadManager.removeDownload(storedRecord);
                             EventBus.getDefault().post(new MDownload(-1, "02003"));
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -103,9 +103,9 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
                 JLogUtils.D("已删除本地数据："+fileName);
                 JSDcardUtils.deleteFile(Constant.download_certificate_path +fileName);
             }
-            if (downloadInfo1!=null){
+            if (storedRecord!=null){
                 try {
-                    downloadManager.removeDownload(downloadInfo1);
+                    downloadManager.removeDownload(storedRecord);
                 } catch (DbException e) {
                     JLogUtils.E(e);
                 }
@@ -115,7 +115,7 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
 
 
         // Queried again because the pass above may have removed the record.
-        final TableMaterial temp =downloadManager.getTableMater(dooload);
+        final TableMaterial temp =downloadManager.getTableMater(newRecord);
         if (temp!=null){
             // A waiting, started or loading row takes no tap; a recycled view keeps no earlier listener.
             tv_download.setOnClickListener(null);
@@ -162,7 +162,7 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
                     break;
                 case LOADING:
                     // Integer percentage, truncated: 1536 of 2048 bytes shows 75%.
-                    tv_download.setText((1 * temp.getCurrentSize() * 100 / temp.getTotalSize())
+                    tv_download.setText((temp.getCurrentSize() * 100 / temp.getTotalSize())
                             + "%");
                     break;
                 case CANCELLED:
@@ -220,9 +220,9 @@ public class CertificateAdapter extends MyBaseQuickAdapter<MMaterilaInfo>{
                 @Override
                 public void onClick(View v) {
                     try {
-                        // dooload becomes the stored record. Success posts the item id the same
+                        // newRecord becomes the stored record. Success posts the item id the same
                         // way a resume does.
-                        downloadManager.addNewDownload(dooload, new RequestCallBack<File>() {
+                        downloadManager.addNewDownload(newRecord, new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 JLogUtils.D("下载成功"+responseInfo.result.getPath());

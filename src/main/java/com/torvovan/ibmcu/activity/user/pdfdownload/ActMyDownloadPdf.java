@@ -47,7 +47,7 @@ public class ActMyDownloadPdf extends ActBase{
     RecyclerView recyclerview;
 
     MaterialDownloadManager downloadManager;
-    List<TableMaterial> TableMaterialList = new ArrayList<>();
+    List<TableMaterial> pdfList = new ArrayList<>();
     HashMap<Integer, Boolean> select = new HashMap<>();
     MyDownloadPDFAdapter adapter;
     private String materialId;
@@ -62,14 +62,14 @@ public class ActMyDownloadPdf extends ActBase{
         downloadManager = MaterialDownloadService.getDownloadManager(this);
 
 
-        TableMaterialList = getTableMaterialList();
-        if (TableMaterialList == null || TableMaterialList.size() == 0) {
+        pdfList = getTableMaterialList();
+        if (pdfList == null || pdfList.size() == 0) {
             tv_no_result.setVisibility(View.VISIBLE);
             recyclerview.setVisibility(View.GONE);
         } else {
             tv_no_result.setVisibility(View.GONE);
             recyclerview.setVisibility(View.VISIBLE);
-            showDelete(TableMaterialList);
+            showDelete(pdfList);
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -77,7 +77,7 @@ public class ActMyDownloadPdf extends ActBase{
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
 
-        adapter = new MyDownloadPDFAdapter(this, TableMaterialList, MEditType.EDIT_NO, downloadManager, new XCallbackListener() {
+        adapter = new MyDownloadPDFAdapter(this, pdfList, MEditType.EDIT_NO, downloadManager, new XCallbackListener() {
             @Override
             protected void callback(Object... obj) {
                 materialId = (String) obj[0];
@@ -210,11 +210,11 @@ public class ActMyDownloadPdf extends ActBase{
                                         }
                                     });
                         } else {
-                            TableMaterialList = getTableMaterialList();
-                            if (TableMaterialList != null && TableMaterialList.size() > 0) {
+                            pdfList = getTableMaterialList();
+                            if (pdfList != null && pdfList.size() > 0) {
                                 tv_no_result.setVisibility(View.GONE);
                                 recyclerview.setVisibility(View.VISIBLE);
-                                adapter = new MyDownloadPDFAdapter(ActMyDownloadPdf.this, TableMaterialList, MEditType.EDIT_NO, downloadManager, new XCallbackListener() {
+                                adapter = new MyDownloadPDFAdapter(ActMyDownloadPdf.this, pdfList, MEditType.EDIT_NO, downloadManager, new XCallbackListener() {
                                     @Override
                                     protected void callback(Object... obj) {
                                         materialId = (String) obj[0];
@@ -222,7 +222,7 @@ public class ActMyDownloadPdf extends ActBase{
                                     }
                                 });
                                 recyclerview.setAdapter(adapter);
-                                showDelete(TableMaterialList);
+                                showDelete(pdfList);
                             } else {
                                 tv_no_result.setVisibility(View.VISIBLE);
                                 recyclerview.setVisibility(View.GONE);
@@ -260,16 +260,16 @@ public class ActMyDownloadPdf extends ActBase{
         try {
             for (int i = 0; i < select.size(); i++) {
                 if (select.get(i)) {
-                    downloadManager.removeDownload(TableMaterialList.get(i));
-                    JSDcardUtils.deleteFile(TableMaterialList.get(i).getFilePath());
+                    downloadManager.removeDownload(pdfList.get(i));
+                    JSDcardUtils.deleteFile(pdfList.get(i).getFilePath());
                 }
             }
-            TableMaterialList = getTableMaterialList();
-            if (TableMaterialList != null && TableMaterialList.size() > 0) {
+            pdfList = getTableMaterialList();
+            if (pdfList != null && pdfList.size() > 0) {
                 tv_no_result.setVisibility(View.GONE);
                 recyclerview.setVisibility(View.VISIBLE);
                 flag = false;
-                adapter = new MyDownloadPDFAdapter(ActMyDownloadPdf.this, TableMaterialList, MEditType.EDIT_NO, downloadManager, new XCallbackListener() {
+                adapter = new MyDownloadPDFAdapter(ActMyDownloadPdf.this, pdfList, MEditType.EDIT_NO, downloadManager, new XCallbackListener() {
                     @Override
                     protected void callback(Object... obj) {
                         materialId = (String) obj[0];
@@ -277,7 +277,7 @@ public class ActMyDownloadPdf extends ActBase{
                     }
                 });
                 recyclerview.setAdapter(adapter);
-                showDelete(TableMaterialList);
+                showDelete(pdfList);
             } else {
                 flag = true;
                 tv_no_result.setVisibility(View.VISIBLE);

@@ -142,8 +142,8 @@ public class MyDownloadPDFAdapter extends MyBaseQuickAdapter<TableMaterial> {
                 tv_progress.setVisibility(View.VISIBLE);
                 ll_download.setVisibility(View.VISIBLE);
                 ll_download.setBackgroundResource(R.drawable.download_finished_selector);
-                long state = (temp.getCurrentSize() * 100) / temp.getTotalSize();
-                tv_progress.setText(state + "%");
+                long percent = (temp.getCurrentSize() * 100) / temp.getTotalSize();
+                tv_progress.setText(percent + "%");
                 break;
             case FAILURE:
                 img_pdf_down.setVisibility(View.VISIBLE);

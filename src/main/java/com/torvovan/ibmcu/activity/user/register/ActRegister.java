@@ -212,7 +212,7 @@ public class ActRegister extends ActBase {
      * @param step3
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void  step32Event(RegisterStep3 step3){
+    public void  step3Event(RegisterStep3 step3){
         JLogUtils.D(" step3Event test");
         Intent intent = new Intent(this,ActFrame.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -56,7 +56,7 @@ public class FragmentRegisterStep_1 extends BaseFragment {
 	@ViewInject(R.id.tv_xieyi)
 	TextView tv_xieyi;
 
-	RegisterStep1 step1Infol;
+	RegisterStep1 step1Info;
 
 	// 步骤1参数
 	private String phone;
@@ -73,7 +73,7 @@ public class FragmentRegisterStep_1 extends BaseFragment {
 	private boolean agree = true;
 
 	/**
-	 * A null Info leaves "step1Info" out of the bundle, so step1Infol is null after create. The
+	 * A null Info leaves "step1Info" out of the bundle, so step1Info is null after create. The
 	 * bundle is always set, so getArguments() in create is never null.
 	 */
 	public static FragmentRegisterStep_1 getInstance(RegisterStep1 Info) {
@@ -90,7 +90,7 @@ public class FragmentRegisterStep_1 extends BaseFragment {
 	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_fragment_register_step_1);
 		ViewUtils.inject(this, contextView);
-		step1Infol = getArguments().getParcelable("step1Info");
+		step1Info = getArguments().getParcelable("step1Info");
 		btnGetVertifyCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -260,11 +260,11 @@ public class MyVideoDownloadAdapter extends MyBaseQuickAdapter<TableMaterial> {
                 } else {
                     // 状态成功
                     if (temp != null && temp.getState() == HttpHandler.State.SUCCESS) {
-                        MMaterilaInfo mLive = new MMaterilaInfo();
-                        mLive.setId(videoDownload.getFileId());
+                        MMaterilaInfo videoInfo = new MMaterilaInfo();
+                        videoInfo.setId(videoDownload.getFileId());
 
                         Intent mIntent = new Intent(context, ActVideoPlayer.class);
-                        mIntent.putExtra(ActVideoPlayer.DATA, mLive);
+                        mIntent.putExtra(ActVideoPlayer.DATA, videoInfo);
                         context.startActivity(mIntent);
                     } else {
                         XMessage.alert(context, "请下载完毕后查看");
