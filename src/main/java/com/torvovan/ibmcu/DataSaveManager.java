@@ -193,8 +193,8 @@ public class DataSaveManager {
 		StringBuffer uri = new StringBuffer();
 		try {
 			uri.append(link);
-			uri.append("&userId=" + URLEncoder.encode(USERID, "UTF-8").toString()
-					+ "&verify=" + URLEncoder.encode(VERIFY, "UTF-8").toString());
+			uri.append("&userId=" + URLEncoder.encode(USERID, "UTF-8")
+					+ "&verify=" + URLEncoder.encode(VERIFY, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

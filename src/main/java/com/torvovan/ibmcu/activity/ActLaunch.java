@@ -60,7 +60,7 @@ public class ActLaunch extends ActBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    text_login.setText("正在登录中" + (String) msg.obj);
+                    text_login.setText("正在登录中" + msg.obj);
                     break;
                 default:
                     break;

@@ -62,7 +62,7 @@ public class JSystemUtils {
      */
     public static String get2Point(double point){
         // Same rule for doubles; 99.9 still gives "<0.1".
-        return  point<100?"<0.1":new BigDecimal(point*1.0/1000).setScale(1,BigDecimal.ROUND_HALF_UP).toString();
+        return  point<100?"<0.1":new BigDecimal(point/1000).setScale(1,BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**

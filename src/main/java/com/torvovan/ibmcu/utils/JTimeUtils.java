@@ -12,8 +12,7 @@ public class JTimeUtils {
                 "yyyy-MM-dd HH:mm:ss");
         // The Double is read as milliseconds since the epoch and formatted in the default time
         // zone.
-        String d = simpleDateFormat.format(time);
-        return d;
+        return simpleDateFormat.format(time);
     }
 
 
@@ -26,8 +25,7 @@ public class JTimeUtils {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String d = simpleDateFormat.format(date.getTime());
-        return d;
+        return simpleDateFormat.format(date.getTime());
     }
 
     public static String getCurrentTime(String text) {
@@ -35,8 +33,7 @@ public class JTimeUtils {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy/MM/dd");
-        String d = simpleDateFormat.format(date.getTime());
-        return d;
+        return simpleDateFormat.format(date.getTime());
     }
 
     public static String getCurrentTime(int type) {
@@ -44,8 +41,7 @@ public class JTimeUtils {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm");
-        String d = simpleDateFormat.format(date.getTime());
-        return d;
+        return simpleDateFormat.format(date.getTime());
     }
 
     public static String getDate(String date) {

@@ -14,8 +14,7 @@ public class JToastUtils {
     public static void showToast(Context context, String msg){
         // Always shown with LENGTH_LONG. It must be called from a thread with a Looper, normally
         // the main thread.
-        Toast t=Toast.makeText(context, msg, Toast.LENGTH_LONG);
-        t.show();
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
 }

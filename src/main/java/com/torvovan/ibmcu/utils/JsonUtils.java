@@ -8,7 +8,6 @@ import com.torvovan.ibmcu.model.MCommon;
 import com.torvovan.ibmcu.model.MRecommend;
 import com.mdx.mobile.tasks.MException;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -128,8 +127,6 @@ public class JsonUtils {
     }
 
     public static List<MRecommend> getRecommendList(String jsonStr) throws MException {
-
-        List<MRecommend> list = new ArrayList<>();
 
         MCommon common =parseResponse(jsonStr);
         if(common.getCode()!=200){

@@ -182,8 +182,8 @@ public class MaterialDownloadManager {
         t.setFileTitle(material.getFileTitle());
         t.setTeacherInfo(material.getTeacherInfo());
         t.setName(material.getName());
-        t.setLearntime(Long.parseLong(material.getLearntime() + ""));
-        t.setTotaltime(Long.parseLong(material.getTotaltime() + ""));
+        t.setLearntime(material.getLearntime());
+        t.setTotaltime(material.getTotaltime());
         t.setFilePath(material.getFilePath());
         t.setFileUrl(material.getFileUrl());
         t.setThumb(material.getThumb());

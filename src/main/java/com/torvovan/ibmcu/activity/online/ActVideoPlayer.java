@@ -278,9 +278,8 @@ public class ActVideoPlayer extends ActBase {
         material.setName(fileName);
         material.setTeacherName(info.getTeacherName());
         material.setThumb(info.getImgUrl());
-        // Learn time and total time are converted to Long through their string form.
-        material.setLearntime(Long.parseLong("" + info.getLearnTime()));
-        material.setTotaltime(Long.parseLong("" + info.getTotalTime()));
+        material.setLearntime((long) info.getLearnTime());
+        material.setTotaltime((long) info.getTotalTime());
         material.setAutoResume(true);
         material.setAutoRename(false);
         // An existing record is handled by its state; states not listed here fall through with no
@@ -489,10 +488,10 @@ public class ActVideoPlayer extends ActBase {
                         // server 300 and session 120 keep 300. With no info, the session value is
                         // used.
                         if (info != null && learnTime < info.getLearnTime())
-                            temp.setLearntime(Long.parseLong("" + info.getLearnTime()));
+                            temp.setLearntime((long) info.getLearnTime());
                         else
-                            temp.setLearntime(Long.parseLong("" + learnTime));
-                        temp.setTotaltime(Long.parseLong("" + totalTime));
+                            temp.setLearntime((long) learnTime);
+                        temp.setTotaltime((long) totalTime);
                         JLogUtils.D("index:" + downloadManager.getTableMaterOfIndex(temp));
                         // Only a record still in the manager's list is written back and announced;
                         // a removed record is left alone.

@@ -29,8 +29,7 @@ public class XMessage {
 
     public static void message(Context context, String msg, String leftText, XCallbackListener leftBtnClickListener, String rightText, XCallbackListener rightBtnClickListener) {
         try {
-            Message messageDialog = new Message(context, msg, leftText, leftBtnClickListener, rightText, rightBtnClickListener);
-            messageDialog.show();
+            new Message(context, msg, leftText, leftBtnClickListener, rightText, rightBtnClickListener).show();
         } catch (Exception e) {
             JLogUtils.E(e);
         }
@@ -42,8 +41,7 @@ public class XMessage {
      */
     public static void message(Context context, String msg, XCallbackListener listener) {
         try {
-            Message messageDialog = new Message(context, msg, null, null, null, listener);
-            messageDialog.show();
+            new Message(context, msg, null, null, null, listener).show();
         } catch (Exception e) {
             JLogUtils.E(e);
         }
@@ -51,8 +49,7 @@ public class XMessage {
 
     public static void confirm(Context context, String msg) {
         try {
-            Confirm b = new Confirm(context, msg, null);
-            b.show();
+            new Confirm(context, msg, null).show();
         } catch (Exception e) {
             JLogUtils.E(e);
         }
@@ -60,8 +57,7 @@ public class XMessage {
 
     public static void confirm(Context context, String msg, XCallbackListener okListener) {
         try {
-            Confirm b = new Confirm(context, msg, okListener);
-            b.show();
+            new Confirm(context, msg, okListener).show();
         } catch (Exception e) {
             JLogUtils.E(e);
         }

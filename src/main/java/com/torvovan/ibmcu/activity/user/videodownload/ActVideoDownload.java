@@ -162,8 +162,7 @@ public class ActVideoDownload extends ActBase {
                     @Override
                     protected void callback(Object... objects) {
                         JLogUtils.D("删除");
-                        boolean isSelect = selected();
-                        if (isSelect) {
+                        if (selected()) {
                             XMessage.message(ActVideoDownload.this, "确认要删除这些资料吗?", "取消", new XCallbackListener() {
                                 @Override
                                 protected void callback(Object... objects) {

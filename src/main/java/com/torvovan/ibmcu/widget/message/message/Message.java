@@ -1,7 +1,6 @@
 package com.torvovan.ibmcu.widget.message.message;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -69,9 +68,8 @@ public class Message implements CanShow {
 
         popwindow = new PopupWindow(popview, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        Resources res = context.getResources();
         // PopupWindow needs a background to close on outside touches or back.
-        popwindow.setBackgroundDrawable(new BitmapDrawable(res));
+        popwindow.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
         popwindow.setTouchable(true);
         popwindow.setOutsideTouchable(true);
         popwindow.setFocusable(true);
