@@ -206,56 +206,60 @@ public class ActWebH5Show extends ActBase {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(context!=null&&context instanceof Activity){
-                        XMobileJSBridge.frameMethod(webview,ActWebH5Show.this,funcName,data,callbackName);
-                        if(funcName!=null&&funcName.equals("applyMaterial")){//课程报名
-                            if(materil!=null&&materil.getFileType().equals(Constant.Material_FaceTeacher)){
-                                ApplyCourseAlertPop popup=new ApplyCourseAlertPop(ActWebH5Show.this,materil);
-                                popup.show();
-                            }else if(materil!=null&&materil.getFileType().equals(Constant.Material_Zhuanchang)){
-                                ApplyZhuanchangPop popup=new ApplyZhuanchangPop(ActWebH5Show.this,materil);
-                                popup.show();
-                            }
-                            needRefresh =false;
-                            return;
-                        }
-                    }
-                    if(funcName!=null&&funcName.equals("cancelApply")){//取消报名
-
-                        if (!TextUtils.isEmpty(data)) {
-                            try {
-                                String id="";
-                                String title="";
-                                JSONObject jsonObject = new JSONObject(data);
-                                if (jsonObject.has("id")) {
-                                    id=jsonObject.getString("id");
-                                }
-                                if (jsonObject.has("title")) {
-                                    title=jsonObject.getString("title");
-                                }
-                                Intent mIntent=new Intent(ActWebH5Show.this, ActCourseCancel.class);
-                                mIntent.putExtra(ActCourseCancel.ID,id);
-                                mIntent.putExtra(ActCourseCancel.TITLE,title);
-                                startActivity(mIntent);
-                            } catch (JSONException e) {
-                                JLogUtils.E(e);
-                            }
-                        }
-                        needRefresh =false;
-                    }else if(funcName!=null&&funcName.equals("registerCompanySubmitSuccess")){//企业资质申请成功
-                        startActivity(new Intent(ActWebH5Show.this, ActRegisterVipApplyResult.class));
-                        finish();
-                        needRefresh =false;
-                    }else if(funcName!=null&&funcName.equals("userAgreement")) {
-                        Intent mIntent = new Intent(ActWebH5Show.this, ActWebH5Show.class);
-                        mIntent.putExtra(ActWebH5Show.H5_title, "用户注册协议");
-                        mIntent.putExtra(ActWebH5Show.H5_share,new MShareInfo(null));
-                        mIntent.putExtra(ActWebH5Show.H5_url, DataSaveManager.getCompleteUrlLink(URLManager.url_register_xy));
-                        startActivity(mIntent);
-                        needRefresh =false;
-                    }
+                    handle(funcName,data,callbackName);
                 }
             });
+        }
+
+        private void handle(String funcName,String data,String callbackName) {
+            if(context!=null&&context instanceof Activity){
+                XMobileJSBridge.frameMethod(webview,ActWebH5Show.this,funcName,data,callbackName);
+                if(funcName!=null&&funcName.equals("applyMaterial")){//课程报名
+                    if(materil!=null&&materil.getFileType().equals(Constant.Material_FaceTeacher)){
+                        ApplyCourseAlertPop popup=new ApplyCourseAlertPop(ActWebH5Show.this,materil);
+                        popup.show();
+                    }else if(materil!=null&&materil.getFileType().equals(Constant.Material_Zhuanchang)){
+                        ApplyZhuanchangPop popup=new ApplyZhuanchangPop(ActWebH5Show.this,materil);
+                        popup.show();
+                    }
+                    needRefresh =false;
+                    return;
+                }
+            }
+            if(funcName!=null&&funcName.equals("cancelApply")){//取消报名
+
+                if (!TextUtils.isEmpty(data)) {
+                    try {
+                        String id="";
+                        String title="";
+                        JSONObject jsonObject = new JSONObject(data);
+                        if (jsonObject.has("id")) {
+                            id=jsonObject.getString("id");
+                        }
+                        if (jsonObject.has("title")) {
+                            title=jsonObject.getString("title");
+                        }
+                        Intent mIntent=new Intent(ActWebH5Show.this, ActCourseCancel.class);
+                        mIntent.putExtra(ActCourseCancel.ID,id);
+                        mIntent.putExtra(ActCourseCancel.TITLE,title);
+                        startActivity(mIntent);
+                    } catch (JSONException e) {
+                        JLogUtils.E(e);
+                    }
+                }
+                needRefresh =false;
+            }else if(funcName!=null&&funcName.equals("registerCompanySubmitSuccess")){//企业资质申请成功
+                startActivity(new Intent(ActWebH5Show.this, ActRegisterVipApplyResult.class));
+                finish();
+                needRefresh =false;
+            }else if(funcName!=null&&funcName.equals("userAgreement")) {
+                Intent mIntent = new Intent(ActWebH5Show.this, ActWebH5Show.class);
+                mIntent.putExtra(ActWebH5Show.H5_title, "用户注册协议");
+                mIntent.putExtra(ActWebH5Show.H5_share,new MShareInfo(null));
+                mIntent.putExtra(ActWebH5Show.H5_url, DataSaveManager.getCompleteUrlLink(URLManager.url_register_xy));
+                startActivity(mIntent);
+                needRefresh =false;
+            }
         }
     }
     boolean needRefresh =false;
